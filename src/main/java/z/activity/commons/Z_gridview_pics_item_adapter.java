@@ -206,7 +206,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 										(Activity) InitMainApplication.STATICMAP
 												.get("GRID_VIEW_ACTIVITY"
 														+ adapterId),
-										(List<HashMap<String, Object>>) InitMainApplication.STATICMAP
+										(List<String>) InitMainApplication.STATICMAP
 												.get("Z_Z_Z_LOOKS_PICS_ALL"
 														+ adapterId), zhandler,
 										doOfdeleteflag, true, true, 4, position);

@@ -6,10 +6,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import z.com.dravevel.sample.zskuangjia.R;
-import z.com.systemutils.BaseActivityFragment;
+import z.com.systemutils.BaseActivityFragmentBase;
 import z.com.systemutils.InitMainApplication;
 
-public class PictureViewActivity extends BaseActivityFragment {
+public class PictureViewActivity extends BaseActivityFragmentBase {
 	public static int screenWidth;
 	public static int screenHeight;
 

@@ -3,6 +3,8 @@ package z.com.help3utils3;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;

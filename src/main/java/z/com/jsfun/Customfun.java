@@ -31,6 +31,7 @@ public class Customfun {
 		result = "这是返回的数据！";
 		Intent intent = new Intent();
 		intent.setAction("z.com.systemutils.webOfsocketBoard");
+		intent.setPackage(InitMainApplication.getContext().getPackageName());
 		intent.putExtra("result", msg);
 		InitMainApplication.getContext().sendBroadcast(intent);
 		after(result);

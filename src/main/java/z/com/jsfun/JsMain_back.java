@@ -165,7 +165,7 @@ public class JsMain_back {
 
         final WebView wvlocal = wv;WEBNo=HelpUtils.getIntOnlyOne() + "_99";
         if (weburl.contains("http:")||weburl.contains("https:")) {
-            Map<String, String> map_ret=SysUtils.dbdofind(InitMainApplication.getDB(), "select * from CACHES where curl=? ", new String[]{ weburl}, new String[]{"ckey"});
+            Map<String, Object> map_ret=SysUtils.dbdofind(InitMainApplication.getDB(), "select * from CACHES where curl=? ", new String[]{ weburl}, new String[]{"ckey"});
 
            System.out.println("数据库查询时间"+(System.currentTimeMillis()-all_inittime));
             if(InitMainApplication.gethaveNet()) {

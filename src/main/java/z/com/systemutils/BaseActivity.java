@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.dravevel.ylh.broad.NetBroad;
+
 import z.com.basic.ShowToast;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.FunJavaScriptfunction;
@@ -350,6 +352,7 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
         setCheckOfbottomtype();
         currentIsShowNetWork = showNetWork;
         doInit();
+        if (showNetWork) NetBroad.registerNetReceiver(tvNetWorkState);// 没网时显示提示
         try {
             if (frameContent == null) {
                 frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
@@ -484,6 +487,7 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
             ((TextView) findViewById(R.id.z_main_tv_title_bottom)).setVisibility(View.GONE);
         }
         doInit();
+        if (showNetWork) NetBroad.registerNetReceiver(tvNetWorkState);// 没网时显示提示
         View footerbuttons = null;
         View view = null;
         try {

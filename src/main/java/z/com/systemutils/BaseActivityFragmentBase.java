@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
+import cn.dravevel.ylh.broad.NetBroad;
+
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.systemutils.Thread.AsynPost;
 
@@ -201,6 +203,7 @@ public class BaseActivityFragmentBase extends FragmentActivity
 		setCheckOfbottomtype();
 		currentIsShowNetWork = showNetWork;
 		doInit();
+		if (showNetWork) NetBroad.registerNetReceiver(tvNetWorkState);// 没网时显示提示
 		try
 		{
 			if (frameContent == null)
@@ -253,6 +256,7 @@ public class BaseActivityFragmentBase extends FragmentActivity
 			zzmian_tv_dark_close.setVisibility(View.GONE);
 		}
 		doInit();
+		if (showNetWork) NetBroad.registerNetReceiver(tvNetWorkState);// 没网时显示提示
 		View vbottom = null;
 		try
 		{

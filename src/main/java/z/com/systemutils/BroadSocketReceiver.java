@@ -120,7 +120,7 @@ public class BroadSocketReceiver extends BroadcastReceiver
 								intent.putExtra("title", btitle);
 								intent.putExtra("message", content);
 								intent.putExtra("notification_id", onlyid + "");
-								intent.putExtra("classpackage", InitMainApplication.RUNNINGContext.getPackageName() + ".MainActivity");
+								intent.putExtra("classpackage", InitMainApplication.RUNNINGContext.getPackageName() + ".SplashActivity");
 								intent.putExtra("picurl", picurl);
 								intent.putExtra("params", paramsOfurl);
 								InitMainApplication.startServers(intent);

@@ -35,7 +35,7 @@ public class BroadWebSocketReceiver extends BroadcastReceiver {
 					service.putExtra("title", ""+jsonobj.get("title"));
 					service.putExtra("message",""+jsonobj.get("message"));
 					service.putExtra("notification_id", ""+jsonobj.get("notification_id"));
-					service.putExtra("classpackage",""+InitMainApplication.RUNNINGContext.getPackageName()+".MainActivity");
+					service.putExtra("classpackage",""+InitMainApplication.RUNNINGContext.getPackageName()+".SplashActivity");
 					service.putExtra("picurl",""+jsonobj.get("picurl"));
 					service.putExtra("params",""+jsonobj.get("params"));
 					service.putExtra("msgoftype","liaotian");//消息类型：聊天消息

@@ -1518,7 +1518,7 @@ public class PhoneUtils {
 				.get("GRID_VIEW_WIDTH_IS" + tno);
 		boolean candeleo = (Boolean) InitMainApplication.STATICMAP
 				.get("GRID_VIEW_DO_OF_LOOK" + tno);
-		candeleo = (Boolean) InitMainApplication.STATICMAP
+		boolean canAdd = (Boolean) InitMainApplication.STATICMAP
 				.get("GRID_VIEW_DO_OF_DELETE" + tno);
 		int youxiaogeshu = (Integer) InitMainApplication.STATICMAP
 				.get("GRID_VIEW_DO_OF_MAXOF_COUNTS");
@@ -1527,7 +1527,7 @@ public class PhoneUtils {
 						.get("GRID_VIEW_ACTIVITY" + tno),
 				(GridView) InitMainApplication.STATICMAP
 						.get("GRID_VIEW_SETTINGIS" + tno), tno, allWidth,
-				candeleo, candeleo, null, youxiaogeshu, ado);
+				candeleo, canAdd, null, youxiaogeshu, ado);
 	}
 
 	public static void href2Setting() {

@@ -13,9 +13,10 @@ public class SocketSendmessage implements Runnable {
 		 message=sendmessage;
 	 }
 	 /**
-	  * Sends only when both the message and the application's socket client are non-null;
-	  * otherwise it does nothing. Send exceptions are printed and swallowed, so the caller never
-	  * learns of a failure. Run it on a worker thread.
+	  * Sends only when the message is non-null. The first send opens the application's socket
+	  * client from the "socketip" and "socketport" settings and hands it the message. Send
+	  * exceptions are printed and swallowed, so the caller never learns of a failure. Run it on a
+	  * worker thread.
 	  */
 	 public void run() {
 		 SocketClient socketclient=InitMainApplication.getSocketclient();
@@ -23,6 +24,8 @@ public class SocketSendmessage implements Runnable {
 			if(message!=null){
 				if(socketclient!=null){
 					socketclient.sendMsgtoServer(message);
+				}else{
+					InitMainApplication.socketclient=new SocketClient(InitMainApplication.getValbyKey("socketip"),Integer.parseInt(InitMainApplication.getValbyKey("socketport")),InitMainApplication.getContext(),message);
 				}
 			}
 		} catch (Exception e) {

@@ -220,7 +220,7 @@ public class zTextEditBtn extends LinearLayout {
     }
 
     private void showPopWindow(String[] items) {
-        final View view = inflater.inflate(R.layout.z_pop_back, this);
+        final View view = inflater.inflate(R.layout.z_pop_back, null);
         final RadioGroup radioGroup = new RadioGroup(getContext());
         // Sizes follow the edit field's current width, so they only mean something after layout.
         // Before layout the width is 0.
@@ -242,6 +242,7 @@ public class zTextEditBtn extends LinearLayout {
             radioButton.setId(100512 + i);
             radioGroup.addView(radioButton);
         }
+        ((ViewGroup) view).addView(radioGroup);
         final PopupWindow popupWindow = new PopupWindow(view, editText.getWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // With a background set, touches outside the window dismiss it, as setOutsideTouchable

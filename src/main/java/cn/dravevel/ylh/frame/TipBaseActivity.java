@@ -196,7 +196,7 @@ public class TipBaseActivity extends Activity {
             btnMenuIconLeft.setVisibility(View.VISIBLE);
         }
         if (btnMenuIconRight != null && menuRight != -1 || (menuRight == -1 && menuLeft != -1)) {
-            BitmapHelper.setViewDrawable(this, topMenus[menuRight - 1],
+            BitmapHelper.setViewDrawable(this, topMenus[(menuRight != -1 ? menuRight : menuLeft) - 1],
                     btnMenuIconRight, 101);
             btnMenuIconRight.setOnClickListener(rightOnClickListener);
             btnMenuIconRight.setVisibility(View.VISIBLE);

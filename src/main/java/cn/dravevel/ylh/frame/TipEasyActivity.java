@@ -202,7 +202,7 @@ public class TipEasyActivity extends Activity {
             }
 		}
 		if (btnMenuIconRight != null && menuRight != -1 || (menuRight == -1 && menuLeft != -1)) {
-			BitmapHelper.setViewDrawable(this, topMenus[menuRight - 1],
+			BitmapHelper.setViewDrawable(this, topMenus[(menuRight != -1 ? menuRight : menuLeft) - 1],
 					btnMenuIconRight, 101);
 			btnMenuIconRight.setOnClickListener(rightOnClickListener);
 			btnMenuIconRight.setVisibility(View.VISIBLE);

@@ -430,7 +430,7 @@ public class WebActivity extends Activity implements View.OnClickListener,BroadI
 		bundle.putString(PARAMS_HTMLURL, url);
 		String tempStr = url.substring(url.indexOf("/", url.indexOf("//") + 2));
 		bundle.putString(PARAMS_TAG, tempStr.split("\\?")[0]);
-		for (String s : tempStr.split("\\&")) {
+		for (String s : tempStr.substring(tempStr.indexOf("?") + 1).split("\\&")) {
 			if (HelpUtils.isnotNull(s)) {
 				String[] str = s.split("=");
 				if (str.length >= 2) {

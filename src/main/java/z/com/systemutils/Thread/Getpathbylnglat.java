@@ -20,7 +20,7 @@ public class Getpathbylnglat {
 	 */
 	public static void get(String lnglat, final returnpath rpth) {
 
-		Map<String, Object> variables = new HashMap<String, Object>();
+		Map<String, String> variables = new HashMap<String, String>();
 
 		float lng = Float.parseFloat((lnglat.split(","))[0]);
 		float lat = Float.parseFloat((lnglat.split(","))[1]);
@@ -56,7 +56,7 @@ public class Getpathbylnglat {
 			}
 		};
 
-		new AsynPost("http://lbs.juhe.cn/api/getaddressbylngb" + "?lngx=" + lnglatx + "&lngy="
+		new AsynPost(System.getProperty("coupon.geoserver", "http://lbs.juhe.cn/") + "api/getaddressbylngb" + "?lngx=" + lnglatx + "&lngy="
 				+ lnglaty, variables, 0L, funcall).execute();
 	}
 }

@@ -1,0 +1,44 @@
+package z.com.help3utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the picture tests and the picture runs share: pictures made on the device, and waiting for the app. */
+public class Pics {
+
+	/** Writes a 320x240 PNG of the colour (a name Color.parseColor knows) with a white square in its middle;
+	 *  a relative path is taken under the device's external storage. Returns the absolute path. */
+	public static String png(String path, String color) throws Exception {
+		File file = new File(path);
+		if (!file.isAbsolute()) file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		canvas.drawColor(Color.parseColor(color));
+		canvas.clipRect(130, 90, 190, 150);
+		canvas.drawColor(Color.WHITE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getAbsolutePath();
+	}
+
+	/** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+	}
+}
