@@ -1,6 +1,10 @@
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +45,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dsteps (see README). Not a test: the test command does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
 	private String lastPrinted = "";
 
 	@Test
@@ -184,7 +196,19 @@ public class StartApp {
 		}
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			System.out.println("* service started: " + service.getComponent().getClassName());
+			String name = service.getComponent().getClassName();
+			System.out.println("* service started: " + name);
+			ServiceController<? extends Service> ctl = services.get(name);
+			if (ctl == null) {
+				ctl = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create();
+				services.put(name, ctl);
+			}
+			ctl.withIntent(service).startCommand(0, ++startId);
+		}
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> ctl = services.remove(service.getComponent().getClassName());
+			System.out.println("* service stopped: " + service.getComponent().getClassName());
+			if (ctl != null) ctl.destroy();
 		}
 		boolean popped = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -261,6 +285,13 @@ public class StartApp {
 		if (d != null) {
 			b.append("dialog:\n");
 			texts(d.getWindow().getDecorView(), b, "  ");
+		}
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			b.append("notification: ").append(n.tickerText == null ? "" : n.tickerText).append('\n');
+			if (n.contentView != null) {
+				texts(n.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())), b, "  ");
+			}
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) b.append("toast: ").append(toast).append('\n');

@@ -152,13 +152,13 @@ public class UpdateService extends Service {
 	}
 
 	private void showProgress(int percent) {
-		Notification n = builder().setContentText("正在下载 " + percent + "%")
+		Notification n = builder().setContentText("正在下载 " + percent + "%").setTicker(appName + " 正在下载 " + percent + "%")
 				.setProgress(100, percent, false).setOngoing(true).build();
 		notificationManager.notify(NOTIFY_ID, n);
 	}
 
 	private void notifyText(String text, PendingIntent pi) {
-		Notification.Builder b = builder().setContentText(text).setAutoCancel(true);
+		Notification.Builder b = builder().setContentText(text).setTicker(appName + " " + text).setAutoCancel(true);
 		if (pi != null) {
 			b.setContentIntent(pi);
 		}

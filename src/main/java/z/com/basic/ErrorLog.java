@@ -40,6 +40,11 @@ public class ErrorLog implements Thread.UncaughtExceptionHandler {
 		pw.println("thread=" + (thread == null ? "" : thread.getName()));
 		ex.printStackTrace(pw);
 		pw.flush();
+		Log.e(sw.toString());
+		// 没有SD卡时 uploadErrorLog 也读不到日志, 不写文件
+		if (!StoreHelper.isSDCard()) {
+			return;
+		}
 		try {
 			File file = getErrorLogFile();
 			file.getParentFile().mkdirs();
@@ -49,6 +54,5 @@ public class ErrorLog implements Thread.UncaughtExceptionHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.e(sw.toString());
 	}
 }

@@ -188,22 +188,22 @@ public class SpFile {
                             String.valueOf(field.get(obj))).commit();
         } else if (int.class == type || Integer.class == type) {
             preferences.edit()
-                    .putInt(field.getName(), field.getInt(obj)).commit();
-        } else if (boolean.class == type) {
+                    .putInt(field.getName(), (Integer) field.get(obj)).commit();
+        } else if (boolean.class == type || Boolean.class == type) {
             preferences
                     .edit()
                     .putBoolean(field.getName(),
-                            field.getBoolean(obj)).commit();
-        } else if (Long.class == type) {
+                            (Boolean) field.get(obj)).commit();
+        } else if (long.class == type || Long.class == type) {
             preferences
                     .edit()
                     .putLong(field.getName(),
-                            field.getLong(obj)).commit();
-        } else if (Float.class == type) {
+                            (Long) field.get(obj)).commit();
+        } else if (float.class == type || Float.class == type) {
             preferences
                     .edit()
                     .putFloat(field.getName(),
-                            field.getFloat(obj)).commit();
+                            (Float) field.get(obj)).commit();
         }
 
     }
@@ -247,10 +247,10 @@ public class SpFile {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Boolean.class == type) {
+        } else if (boolean.class == type || Boolean.class == type) {
             // parseBoolean is true only for "true" in any letter case; anything else, including
             // "", gives false.
-            field.setBoolean(obj,
+            field.set(obj,
                     Boolean.parseBoolean(String.valueOf(string)));
         }
     }
@@ -262,11 +262,11 @@ public class SpFile {
             return preferences.getString(field.getName(), "");
         } else if (int.class == type || Integer.class == type) {
             return String.valueOf(preferences.getInt(field.getName(), 0));
-        } else if (Boolean.class == type) {
+        } else if (boolean.class == type || Boolean.class == type) {
             return String.valueOf(preferences.getBoolean(field.getName(), false));
-        } else if (Long.class == type) {
+        } else if (long.class == type || Long.class == type) {
             return String.valueOf(preferences.getLong(field.getName(), 0));
-        } else if (Float.class == type) {
+        } else if (float.class == type || Float.class == type) {
             return String.valueOf(preferences.getFloat(field.getName(), 0));
         }
 
@@ -301,7 +301,7 @@ public class SpFile {
             }
         }
 
-        if (strBuf.toString().split(",").length != 0) {//如果数据存在
+        if (strBuf.length() != 0) {//如果数据存在
             String matched = strBuf.toString();
             // The filtered list replaces the full one built above.
             String[] filtered = matched.split(",");

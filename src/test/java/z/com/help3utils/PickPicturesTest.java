@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.systemutils.PhoneUtils;
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9, pick several: grid's add cell -> folder list -> a folder's pictures -> two chosen -> back in the grid. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickPicturesTest {
 
 	@Test

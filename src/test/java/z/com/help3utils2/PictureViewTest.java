@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import stubs.PictureServer;
 import z.com.dravevel.sample.zskuangjia.R;
+import z.com.help3utils.LookMulPicsdeleteListener;
 import z.com.help3utils.Pics;
 import z.com.help3utils.ZHandler;
 import z.com.systemutils.InitMainApplication;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9, view: PictureViewActivity pages through served pictures; delete reports the position, download saves the file. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureViewTest {
 	private HttpServer server;
 	private String base;
@@ -69,7 +72,7 @@ public class PictureViewTest {
 	public void deleteDropsTheShownPictureAndDownloadSavesIt() throws Exception {
 		List<String> pics = new ArrayList<>(Arrays.asList(base + "a.png", base + "b.png", base + "c.png"));
 		final Object[] deleted = {null};
-		PictureViewActivity view = open(pics, new ZHandler(
+		PictureViewActivity view = open(pics, new ZHandler((LookMulPicsdeleteListener)
 				() -> deleted[0] = InitMainApplication.getTmpMap("LOOK_PICS_DELETE_OF_POSITION")), true);
 		TextView count = (TextView) view.findViewById(R.id.z_piclook_tvTitleof_nowCount);
 		assertEquals("2/3", count.getText().toString());
@@ -83,9 +86,11 @@ public class PictureViewTest {
 		Gallery gallery = (Gallery) view.findViewById(R.id.pic_gallery);
 		assertEquals(base + "c.png", gallery.getSelectedItem());
 		view.findViewById(R.id.z_down_load_look_pic).performClick();
-		Pics.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "save_dir").listFiles();
-		assertEquals(1, saved.length);
-		assertArrayEquals(Files.readAllBytes(new File(folder, "c.png").toPath()), Files.readAllBytes(saved[0].toPath()));
+		File saveDir = new File(Environment.getExternalStorageDirectory(), "save_dir");
+		byte[] served = Files.readAllBytes(new File(folder, "c.png").toPath());
+		Pics.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && saveDir.list().length == 1
+				&& new File(saveDir, saveDir.list()[0]).length() == served.length);
+		assertEquals("保存成功：" + saveDir.getPath(), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(served, Files.readAllBytes(saveDir.listFiles()[0].toPath()));
 	}
 }

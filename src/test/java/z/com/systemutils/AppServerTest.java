@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -88,9 +87,9 @@ public class AppServerTest {
 
 	@Test
 	public void currentVersionGetsNoDialog() throws Exception {
-		Field version = InitMainApplication.class.getDeclaredField("localVersion");
-		version.setAccessible(true);
-		version.set(null, "2.0");
+		server.stop(0);
+		server = AppServer.start(0, "1.0"); // the app's own version is the newest the server holds
+		InitMainApplication.getProperties().put("versionserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		InitMainApplication.RUNNINGContext = Robolectric.buildActivity(Activity.class).setup().get();
 		PhoneUtils.checkUpdate(1);
 		waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));

@@ -65,7 +65,8 @@ public abstract class CouponTestBase {
 		server = CouponServer.start(PORT);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_SETTINGS);
 		InitMainApplication.STATICMAP.remove("Z_LAST_REQUEST_URL");
 	}
 
@@ -76,7 +77,7 @@ public abstract class CouponTestBase {
 
 	/** An account made on the server as register.do would (type "0" hotel, "1" farm stay); password "123456". */
 	void account(String email, String name, String type) throws IOException {
-		post("register.do", "name=" + enc(name) + "&email=" + enc(email) + "&pwd=" + MD5Encrypt.MD5LowerEncode("123456")
+		post("register.do", "name=" + enc(name) + "&email=" + enc(email) + "&pwd=123456"
 				+ "&type=" + type + "&peopName=" + enc("张三") + "&phone=13812345678&areacode=513301");
 	}
 

@@ -62,7 +62,7 @@ public class LoginTest extends CouponTestBase {
 		activity = login("hotel@example.com", "654321");
 		waitFor(() -> dialogText() != null);
 		assertEquals("账号或密码错误！", dialogText());
-		assertNull(nextStarted(activity));
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

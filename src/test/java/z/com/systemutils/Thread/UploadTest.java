@@ -66,6 +66,19 @@ public class UploadTest {
 	}
 
 	@Test
+	public void typeZeroGoesThroughUploadUtil() throws Exception {
+		File file = new File(app.getCacheDir(), "clip.mp4");
+		Files.write(file.toPath(), new byte[]{0, 1, 2, 3, (byte) 255});
+		final String[] answer = {null};
+
+		new AsynPostFiles(base + "upload", file, d -> answer[0] = d, 0, app, null).execute();
+		waitFor(() -> answer[0] != null);
+
+		assertTrue(answer[0], answer[0].endsWith("clip.mp4"));
+		assertArrayEquals(new byte[]{0, 1, 2, 3, (byte) 255}, get(base + "uploads/" + answer[0]));
+	}
+
+	@Test
 	public void base64UploadSendsTheExtraFields() throws Exception {
 		File file = new File(app.getCacheDir(), "note.txt");
 		Files.write(file.toPath(), "第一行\nsecond line".getBytes("utf-8"));

@@ -1,0 +1,123 @@
+package z.com.basic;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import z.com.systemutils.HelpAnimationUtils;
+import z.com.systemutils.InitMainApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasicUtilsTest {
+
+	public static class Leader {
+		String name = "王五";
+		int age = 40;
+		boolean hotel = true;
+		Long since = 20240305L;
+		Float score = 4.5f;
+	}
+
+	@Test
+	public void spFileKeepsValuesAndObjects() throws Exception {
+		SpFile.putString("leaderId", "17");
+		SpFile.putInt("n", 3);
+		assertEquals("17", SpFile.getString("leaderId"));
+		assertEquals(3, SpFile.getInt("n"));
+		assertEquals("", SpFile.getString("never_saved"));
+		assertTrue(SpFile.getTBoolean("never_saved"));
+		assertEquals(7, SpFile.getLong("never_saved", 7));
+
+		SpFile.clearData();
+		assertEquals("", SpFile.getString("leaderId"));
+		SpFile.save(new Leader());
+		Leader back = (Leader) SpFile.getObjectFromSp(Leader.class);
+		assertEquals("王五", back.name);
+		assertEquals(40, back.age);
+		assertTrue(back.hotel);
+		assertEquals(Long.valueOf(20240305L), back.since);
+		assertEquals(4.5f, back.score, 0f);
+	}
+
+	@Test
+	public void dateHelpersCountDaysAndParseStrictly() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		assertEquals(1, zDataUtil.daysBetween(f.parse("2024-02-28 23:00:00"), f.parse("2024-02-29 01:00:00")));
+		assertEquals(2, zDataUtil.daysBetween("2024-02-28 23:00:00", "2024-03-01 01:00:00"));
+		assertEquals(-2, zDataUtil.daysBetween("2024-03-01 00:00:00", "2024-02-28 00:00:00"));
+		assertEquals(0, zDataUtil.daysBetween(0L, 23 * 3600 * 1000L));
+		assertEquals(1, zDataUtil.daysBetween(0L, 25 * 3600 * 1000L));
+		assertEquals(zDataUtil.getCurrentYear() + zDataUtil.getCurrentMonth() + zDataUtil.getCurrentDay(),
+				zDataUtil.getDateYYYYMMDD());
+		assertEquals("2024-03-05", zDataUtil.getDate(f.parse("2024-03-05 08:00:00")));
+
+		assertEquals("2024-03-01", DateUtil.getNextDay("2024-02-28", "2"));
+		assertEquals("2024-02-26", DateUtil.getNextDay("2024-02-28", " -2 "));
+		try {
+			DateUtil.str2Date("yyyy-MM-dd", "2024-02-30");
+			fail("day 30 of February parsed");
+		} catch (ParseException expected) {
+		}
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Encrypt.MD5LowerEncode("123456"));
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5Encrypt.MD5LowerEncode(""));
+	}
+
+	@Test
+	public void assetsBroadcastsStorageAndAnimations() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		InitMainApplication.RUNNINGContext = a;
+		String json = ZJsonUtil.getJson(a, "sets.properties");
+		assertTrue(json.contains("projectnamee=ganzicoupon"));
+		assertFalse(json.contains("\n"));
+		assertEquals("", ZJsonUtil.getJson(a, "no_such_file.json"));
+
+		final List<String> got = new ArrayList<>();
+		ZBroadOprate.initBroad(a, new ZBroad(got::add));
+		ZBroadOprate.sendBroadMessage("刷新团队");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[刷新团队]", got.toString());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals("", StoreHelper.getSDDir());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertEquals(Environment.getExternalStorageDirectory().getPath(), StoreHelper.getSDDir());
+
+		View v = new View(a);
+		ZAnimation.setShakeAnima(v);
+		assertNotNull(v.getAnimation());
+		ZAnimation.setRotateAnima(v, 90, 200);
+		assertEquals(200, v.getAnimation().getDuration());
+		assertTrue(HelpAnimationUtils.getInterpolator(0, 0) instanceof LinearInterpolator);
+		assertTrue(HelpAnimationUtils.getInterpolator(2, 0) instanceof DecelerateInterpolator);
+
+		assertEquals("/coupon/login.do", zPhoneBaseInfo.getUrlMethod("http://127.0.0.1:8090/coupon/login.do?team=1"));
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.TAIWAN);
+		assertTrue(zPhoneBaseInfo.isFanti_zi());
+		Locale.setDefault(Locale.CHINA);
+		assertFalse(zPhoneBaseInfo.isFanti_zi());
+		Locale.setDefault(old);
+	}
+}

@@ -1,0 +1,105 @@
+package z.com.help3utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import z.com.dravevel.sample.zskuangjia.R;
+import z.com.help3utils2.PictureViewActivity;
+import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.PhoneUtils;
+import z.ui.extend.WebviewImage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the picture jobs rest on: the pick limit, the full grid, and when WebviewImage shows its picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureRulesTest {
+
+	private static TextView button(Activity a) {
+		return (TextView) a.findViewById(R.id.z_mulimage_button3);
+	}
+
+	@Test
+	public void pickLimitCountsWhatTheGridHoldsAndEmptySendJustCloses() throws Exception {
+		InitMainApplication.STATICMAP.put("GRID_VIEW_DO_OF_MAXOF_COUNTS", 3);
+		InitMainApplication.STATICMAP.put("Z_Z_Z_NOW_OF_THE_COUNT_IS_HOWMANY", 3);   // two pictures and the add cell
+		FileTraversal folder = new FileTraversal();
+		folder.filename = "trip";
+		folder.filecontent = Arrays.asList(Pics.png("DCIM/trip/a.png", "red"), Pics.png("DCIM/trip/b.png", "green"));
+		ImgsActivity screen = Robolectric.buildActivity(ImgsActivity.class, new Intent().putExtra("data", folder)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView cells = (GridView) screen.findViewById(R.id.z_mulimage_gridView1);
+		View first = cells.getAdapter().getView(0, null, cells);
+		cells.performItemClick(first, 0, 0);
+		cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
+		assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("已选择(1)张", button(screen).getText().toString());
+
+		((LinearLayout) screen.findViewById(R.id.z_mulimage_selected_image_layout)).getChildAt(0).performClick();
+		assertEquals("已选择(0)张", button(screen).getText().toString());
+		assertFalse(((CheckBox) first.findViewById(R.id.z_mulimg_imgsitem_cb)).isChecked());
+		button(screen).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void fullGridHidesTheAddCellAndAPictureStillOpensTheViewer() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InitMainApplication.RUNNINGContext = host;
+		GridView grid = new GridView(host);
+		String a = Pics.png("DCIM/a.png", "red"), b = Pics.png("DCIM/b.png", "green");
+		PhoneUtils.openOfselectMulpicsInit(host, grid, 8, 100, true, false, Arrays.asList(a), 2, data -> { });
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv).performClick();
+		InitMainApplication.setTmpMap("Z_SELECTMUL_PICS", Arrays.asList(b));   // as ImgsActivity.sendfiles hands it back
+		((ZHandler) InitMainApplication.STATICMAP.get("coustomHander")).sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(3, grid.getAdapter().getCount());
+		View add = grid.getAdapter().getView(2, null, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv);
+		assertEquals(View.GONE, add.getVisibility());
+		shadowOf(host).clearNextStartedActivities();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv).performClick();
+		assertEquals(PictureViewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Arrays.asList(a, b), InitMainApplication.STATICMAP.get("LOOK_OF_PICS_LISTSTRING_SAVEOFLIST"));
+		assertEquals(false, InitMainApplication.getTmpMap("Z_CAN_HAVECLOSE_DO_BUTTON"));
+		assertEquals(1, InitMainApplication.getTmpMap("Z_NOW_SELECT_HOW_NUMBER_COUNT"));
+	}
+
+	@Test
+	public void webviewImageShowsOnlyAnHttpOrFilePictureForItsOwnTag() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		WebviewImage image = new WebviewImage(screen, null);
+		image.setTag(3);
+		image.setSrc("http://127.0.0.1/a.png", "8px", "0px", 4);
+		assertNull(shadowOf((WebView) image.getChildAt(0)).getLastLoadData());
+		assertEquals("file:///android_asset/web/zerrors/z_webviewImage.html", shadowOf((WebView) image.getChildAt(0)).getLastLoadedUrl());
+		image.setSrc("https://127.0.0.1/a.png", "8px", "0px", 3);
+		assertNull(shadowOf((WebView) image.getChildAt(0)).getLastLoadData());
+
+		image.setSrc("http://127.0.0.1/a.png?w=1&h=2", "8px", "0px", 3);
+		String page = shadowOf((WebView) image.getChildAt(0)).getLastLoadData().data;
+		assertTrue(page, page.contains("border-top-left-radius:8px;border-top-right-radius:8px;border-bottom-right-radius:0px;"));
+		assertTrue(page, page.contains("src=\"http://127.0.0.1/a.png?w=1&amp;h=2\""));
+	}
+}
