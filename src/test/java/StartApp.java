@@ -67,6 +67,11 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// a mounted SD card that outlives the run (the crash log written in one run is uploaded by the next)
+		java.nio.file.Path sd = java.nio.file.Paths.get(System.getProperty("sdcard", "target/device/sdcard")).toAbsolutePath();
+		java.nio.file.Files.createDirectories(sd);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sd);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
 		System.out.println("> launch " + info.activityInfo.name);
@@ -145,6 +150,13 @@ public class StartApp {
 					l.setAccuracy(5);
 					shadowOf(lm).simulateLocation(l);
 				}
+				break;
+			}
+			case "crash": {
+				// an uncaught exception on a background thread (goes to the default handler, CrashHandler)
+				Thread t = new Thread(() -> { throw new RuntimeException(arg); }, "crash-step");
+				t.start();
+				t.join();
 				break;
 			}
 			case "shot":
@@ -254,7 +266,7 @@ public class StartApp {
 
 	private View byText(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = byText(((ViewGroup) v).getChildAt(i), text);
@@ -389,6 +401,12 @@ public class StartApp {
 				if (s.equals("@activity") && types[i].isInstance(top())) args[i] = top();
 				else if (s.equals("@app") && types[i].isInstance(RuntimeEnvironment.getApplication())) args[i] = RuntimeEnvironment.getApplication();
 				else if (s.equals("@null") && !types[i].isPrimitive()) args[i] = null;
+				else if (s.equals("@callback") && types[i].isInterface()) args[i] = java.lang.reflect.Proxy.newProxyInstance(types[i].getClassLoader(),
+						new Class<?>[]{types[i]}, (proxy, method, margs) -> {
+							if (method.getDeclaringClass() == Object.class) return method.invoke(this, margs);
+							System.out.println("* callback " + method.getName() + java.util.Arrays.toString(margs));
+							return null;
+						});
 				else if (types[i] == String.class) args[i] = s;
 				else if (types[i] == int.class) args[i] = Integer.parseInt(s);
 				else if (types[i] == long.class) args[i] = Long.parseLong(s);

@@ -93,7 +93,7 @@ public class PhoneUtils {
 		Loading = LoadingDialog.createDialog(context, loadingtype,
 				testtype);
 		Loading.setCancelable(false);
-
+		Loading.show();
 		return Loading;
 	}
 
@@ -113,6 +113,7 @@ public class PhoneUtils {
 		Loading = LoadingDialog.createDialog(context, loadingtype,
 				testtype);
 		Loading.setCancelable(iscanclose);
+		Loading.show();
 		return Loading;
 	}
 

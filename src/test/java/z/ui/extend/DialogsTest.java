@@ -197,7 +197,7 @@ public class DialogsTest {
 		assertFalse(ShowCountdownDialog.isShowing());
 
 		LoadingDialog l = PhoneUtils.getLoading(activity, 0, "加载中...");
-		l.show();
+		assertTrue(l.isShowing());
 		assertEquals("加载中...", ((TextView) l.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
 		PhoneUtils.closeLoading();
 		assertFalse(l.isShowing());

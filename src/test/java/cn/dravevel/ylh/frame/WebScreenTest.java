@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import cn.dravevel.ylh.broad.SendBroad;
+import z.com.basic.ShowCountdownDialog;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.Customfun;
 import z.com.jsfun.FunJavaScript;
@@ -227,15 +229,18 @@ public class WebScreenTest {
 		assertTrue(shadowOf(prompt).wasCancelled());
 
 		FunJavaScript.openAndroidLoading("加载中");
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShowCountdownDialog.isShowing());
 		FunJavaScript.closeofAndroidofLoading();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShowCountdownDialog.isShowing());
 
 		FunJavaScript.lookOfpics("http://h/a.jpg#http://h/b.jpg$http://h/b.jpg");
 		assertEquals(Arrays.asList("http://h/a.jpg", "http://h/b.jpg"),
 				InitMainApplication.STATICMAP.get("LOOK_OF_PICS_LISTSTRING_SAVEOFLIST"));
 		assertTrue(shadowOf(a).getNextStartedActivity() != null);
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(Environment.getExternalStorageDirectory(), "save_dir");
 		FunJavaScript.downfiletoLocal(url + "?pic");
 		waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
