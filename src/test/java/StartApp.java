@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -293,6 +294,8 @@ public class StartApp {
 		Activity a = top();
 		b.append("activity: ").append(a == null ? "none" : a.getClass().getName()).append('\n');
 		if (a != null) texts(a.getWindow().getDecorView(), b, "  ");
+		WebView web = a == null ? null : webView(a.getWindow().getDecorView());
+		if (web != null) b.append("webview loaded: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
 		Dialog d = dialog();
 		if (d != null) {
 			b.append("dialog:\n");
@@ -325,6 +328,17 @@ public class StartApp {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b, indent);
 		}
+	}
+
+	private WebView webView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = webView(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
 	}
 
 	private String idName(View v) {
@@ -390,7 +404,11 @@ public class StartApp {
 	}
 
 	private void call(String[] a) throws Exception {
-		Class<?> c = Class.forName(a[0]);
+		// "@js" or "@phone": the bridge object that the screen's WebView gives its page under that name
+		WebView web = a[0].startsWith("@") ? webView(top().getWindow().getDecorView()) : null;
+		Object target = web == null ? null : shadowOf(web).getJavascriptInterface(a[0].substring(1));
+		if (a[0].startsWith("@") && target == null) throw new IllegalStateException("no " + a[0] + " on this screen");
+		Class<?> c = target != null ? target.getClass() : Class.forName(a[0]);
 		for (Method m : c.getMethods()) {
 			if (!m.getName().equals(a[1]) || m.getParameterCount() != a.length - 2) continue;
 			Object[] args = new Object[a.length - 2];
@@ -415,7 +433,7 @@ public class StartApp {
 				else ok = false;
 			}
 			if (!ok) continue;
-			System.out.println("* returned: " + m.invoke(null, args));
+			System.out.println("* returned: " + m.invoke(target, args));
 			return;
 		}
 		throw new NoSuchMethodException(a[0] + "." + a[1]);

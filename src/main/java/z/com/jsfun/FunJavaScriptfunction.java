@@ -120,11 +120,13 @@ public class FunJavaScriptfunction {
 	}
 
 	/**
-	 * 把收到的socket消息发送到当前页面
+	 * 把收到的socket消息发送到当前页面(没有打开的网页时不处理)
 	 */
 	@JavascriptInterface
 	public static void sendSocketMsgtoPage(String msg) {
-		loadJs("getSocketMsg('" + toJsText(msg) + "')");
+		if (InitMainApplication.NOWWebView != null) {
+			loadJs("getSocketMsg('" + toJsText(msg) + "')");
+		}
 	}
 
 	/**

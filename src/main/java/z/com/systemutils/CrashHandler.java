@@ -22,9 +22,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	/** 注册为默认的未捕获异常处理器 */
 	public void init(Context context) {
-		// 重复注册时不能把自己当作原处理器, 否则会无限递归
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// 重复注册(或另一个类加载器里的本类)时不能把它当作原处理器, 否则会无限递归
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current == null || !current.getClass().getName().equals(CrashHandler.class.getName())) {
+			mDefaultHandler = current;
 		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}

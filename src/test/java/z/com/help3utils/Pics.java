@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the picture tests and the picture runs share: pictures made on the device, and waiting for the app. */
+/** What the picture tests and the picture runs (start runner `call` steps) share: pictures made on the device, the
+ *  3D gallery's list, a folder listing, and waiting for the app. Not app code. */
 public class Pics {
 
 	/** Writes a 320x240 PNG of the colour (a name Color.parseColor knows) with a white square in its middle;

@@ -2,12 +2,16 @@ package z.com.help3utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the picture jobs rest on: the pick limit, the full grid, and when WebviewImage shows its picture. */
+/** The rules the picture jobs rest on: the pick limit, the full grid, the camera row, and when WebviewImage shows its picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureRulesTest {
@@ -84,6 +89,27 @@ public class PictureRulesTest {
 		assertEquals(Arrays.asList(a, b), InitMainApplication.STATICMAP.get("LOOK_OF_PICS_LISTSTRING_SAVEOFLIST"));
 		assertEquals(false, InitMainApplication.getTmpMap("Z_CAN_HAVECLOSE_DO_BUTTON"));
 		assertEquals(1, InitMainApplication.getTmpMap("Z_NOW_SELECT_HOW_NUMBER_COUNT"));
+	}
+
+	@Test
+	public void cameraRowSavesTheShotAndHandsItsPathBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final Object[] got = {null};
+		PhoneUtils.openOfselectMulpics(host, new ZHandler((SelectMulPicsListener) () ->
+				got[0] = InitMainApplication.getTmpMap("Z_SELECTMUL_PICS")));
+		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		((ListView) folders.findViewById(R.id.listView1)).performItemClick(null, 0, 0);   // 立即拍照
+		Intent capture = shadowOf(folders).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		shadowOf(folders).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String saved = ((java.util.List<?>) got[0]).get(0).toString();
+		assertEquals(64, BitmapFactory.decodeFile(saved).getWidth());
+		assertTrue(folders.isFinishing());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,6 +35,8 @@ public class PicturesHost extends Activity {
 		LinearLayout page = new LinearLayout(this);
 		page.setOrientation(LinearLayout.VERTICAL);
 		status = new TextView(this);
+		status.setSingleLine(true);
+		status.setEllipsize(TextUtils.TruncateAt.START);
 		page.addView(status);
 		setContentView(page);
 		if (getIntent().hasExtra("max")) {
@@ -45,21 +48,23 @@ public class PicturesHost extends Activity {
 			status.setText("选中：");
 		} else {
 			String[] pics = getIntent().getStringExtra("pics").split(",");
-			InitMainApplication.STATICMAP.put("Z_VIEWPAGELOOK_PICS_OF_ALT11", pics);
+			String[] names = new String[pics.length];
+			for (int i = 0; i < pics.length; i++) names[i] = pics[i].substring(pics[i].lastIndexOf('/') + 1);
+			InitMainApplication.STATICMAP.put("Z_VIEWPAGELOOK_PICS_OF_ALT11", names);
 			PicsandcirclePageView loopNew = new PicsandcirclePageView(this);
-			page.addView(loopNew, new LinearLayout.LayoutParams(-1, 90));
+			page.addView(loopNew, new LinearLayout.LayoutParams(-1, 80));
 			PhoneUtils.setImagesPageView(loopNew, pics, true, false, 0, 0, 0, 12, 0, 2,
 					i -> status.setText("ViewpageLookNew 点击：" + i), 11);
 			PicsandcirclePageView loop = new PicsandcirclePageView(this);
-			page.addView(loop, new LinearLayout.LayoutParams(-1, 90));
+			page.addView(loop, new LinearLayout.LayoutParams(-1, 80));
 			new ViewpageLook().initView(pics, loop, true, false, 0, 0, 8, 12, 0,
 					i -> status.setText("ViewpageLook 点击：" + i), 0, 12);
 			SlideShowView slide = new SlideShowView(this);
-			page.addView(slide, new LinearLayout.LayoutParams(-1, 90));
+			page.addView(slide, new LinearLayout.LayoutParams(-1, 80));
 			SlideShowView.mcontext = this;
 			PhoneUtils.setImagesforScroll(slide, pics, true, false, 0, 0, 8, 12);
 			Zslidscrollview scroll = new Zslidscrollview(this);
-			page.addView(scroll, new LinearLayout.LayoutParams(-1, 90));
+			page.addView(scroll, new LinearLayout.LayoutParams(-1, 80));
 			View[] views = new View[pics.length];
 			for (int i = 0; i < pics.length; i++) {
 				views[i] = new ImageView(this);
@@ -72,10 +77,10 @@ public class PicturesHost extends Activity {
 				}
 			}, "z");
 			LinearLayout row = new LinearLayout(this);
-			page.addView(row, new LinearLayout.LayoutParams(-1, 90));
+			page.addView(row, new LinearLayout.LayoutParams(-1, 80));
 			ImageView cached = new ImageView(this), round = new ImageView(this);
-			row.addView(cached, new LinearLayout.LayoutParams(120, 90));
-			row.addView(round, new LinearLayout.LayoutParams(120, 90));
+			row.addView(cached, new LinearLayout.LayoutParams(100, 75));
+			row.addView(round, new LinearLayout.LayoutParams(100, 75));
 			SetImage.set2(cached, pics[0], 33, -100, path -> status.setText("缓存文件：" + path));
 			SetImage.set2(round, pics[pics.length - 1], 0, 20);
 		}

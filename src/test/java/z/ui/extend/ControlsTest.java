@@ -188,12 +188,19 @@ public class ControlsTest {
 	}
 
 	@Test
-	public void listLayoutAndNoDataPlaceholder() {
+	public void listLayoutSearchBoxMarqueeAndNoDataPlaceholder() {
 		ZlinearLayoutForListView ll = new ZlinearLayoutForListView(activity);
 		ll.setAdapter(new ArrayAdapter<>(activity, R.layout.z_droptext, new String[] { "a", "b", "c" }));
 		ll.bindLinearLayout();
 		ll.bindLinearLayout();
 		assertEquals(3, ll.getChildCount());
+
+		AutoCompleteTextViewWithCenterDrawable search = new AutoCompleteTextViewWithCenterDrawable(activity);
+		search.setText("康定");
+		assertNull(search.getCompoundDrawables()[0]);
+		search.setText("");
+		assertTrue(search.getCompoundDrawables()[0] != null);
+		assertTrue(new AlwaysMarqueeTextView(activity).isFocused());
 
 		InitMainApplication.STATICMAP.put("LISTVIEW_HAVENODATA_NOTIFYUSERPAGE", 0);
 		RelativeLayout rl = new RelativeLayout(activity);

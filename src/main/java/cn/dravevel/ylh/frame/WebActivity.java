@@ -522,6 +522,8 @@ public class WebActivity extends Activity implements View.OnClickListener,BroadI
 	@Override
 	protected void onResume() {
 		StatService.onResume(this);
+		InitMainApplication.RUNNINGContext = this;// 回到本页时js回调交给本页
+		InitMainApplication.NOWWebView = mWebView;
 		try {
 			closePage();
 		} catch (Exception e) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowJsPromptResult;
@@ -57,6 +58,7 @@ public class WebScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/data.do", ex -> {
 			String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -152,8 +154,10 @@ public class WebScreenTest {
 	}
 
 	@Test
-	public void linkOpensWebActivityWithTheQueryAsExtras() {
-		WebActivity a = open();
+	public void linkOpensWebActivityWithTheQueryAsExtrasAndBackReturnsCallbacks() {
+		ActivityController<WebActivity> first = Robolectric.buildActivity(WebActivity.class,
+				new Intent().putExtra("htmlUrl", PAGE)).setup();
+		WebActivity a = first.get();
 		shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a),
 				"file:///android_asset/web/b.html?title=B&isRefresh=true&iconRight=2");
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -161,6 +165,13 @@ public class WebScreenTest {
 		assertEquals("B", next.getStringExtra("title"));
 		assertEquals("true", next.getStringExtra("isRefresh"));
 		assertEquals("2", next.getStringExtra("iconRight"));
+
+		// back from the new page: the page's callbacks reach the first page again
+		first.pause();
+		Robolectric.buildActivity(WebActivity.class, next).setup().pause().stop().destroy();
+		first.resume();
+		FunJavaScript.doResultjs("k1");
+		assertEquals("javascript:ajaxResultData('k1')", lastLoaded(a));
 	}
 
 	@Test
@@ -240,7 +251,6 @@ public class WebScreenTest {
 				InitMainApplication.STATICMAP.get("LOOK_OF_PICS_LISTSTRING_SAVEOFLIST"));
 		assertTrue(shadowOf(a).getNextStartedActivity() != null);
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(Environment.getExternalStorageDirectory(), "save_dir");
 		FunJavaScript.downfiletoLocal(url + "?pic");
 		waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
