@@ -426,6 +426,7 @@ public class StartApp {
 							return null;
 						});
 				else if (types[i] == String.class) args[i] = s;
+				else if (types[i] == File.class) args[i] = new File(s);
 				else if (types[i] == int.class) args[i] = Integer.parseInt(s);
 				else if (types[i] == long.class) args[i] = Long.parseLong(s);
 				else if (types[i] == double.class) args[i] = Double.parseDouble(s);
