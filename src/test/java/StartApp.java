@@ -343,7 +343,7 @@ public class StartApp {
 
 	private String idName(View v) {
 		try {
-			return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+			return (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
 		} catch (Exception e) {
 			return "-";
 		}
