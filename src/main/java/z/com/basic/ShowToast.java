@@ -1,12 +1,14 @@
 package z.com.basic;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import z.com.systemutils.InitMainApplication;
 
 /**
- * 显示Toast提示，不传Context时使用应用的Context
+ * 显示Toast提示，不传Context时使用应用的Context；在其它线程调用时转到主线程显示
  */
 public class ShowToast {
 
@@ -19,10 +21,23 @@ public class ShowToast {
 	}
 
 	public static void showText(Context context, String info) {
-		Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+		show(context, info, Toast.LENGTH_SHORT);
 	}
 
 	public static void showTextLong(Context context, String info) {
-		Toast.makeText(context, info, Toast.LENGTH_LONG).show();
+		show(context, info, Toast.LENGTH_LONG);
+	}
+
+	private static void show(final Context context, final String info, final int duration) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context, info, duration).show();
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, info, duration).show();
+			}
+		});
 	}
 }

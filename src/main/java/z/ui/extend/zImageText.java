@@ -59,12 +59,12 @@ public class zImageText extends LinearLayout {
 		int keyTextColor = classTypeArray.getColor(
 				R.styleable.zTextEditBtn_keyTextColor, 0);// 定义颜色
 		int paddingTop = classTypeArray.getInt(R.styleable.zTextEditBtn_padding, 10);// 上内边距
-		// Size, color and padding are applied only when android:text is given. The color default
-		// of 0 is fully transparent.
+		// Size, color and padding are applied only when android:text is given. A color of 0 means
+		// not set and falls back to z_black.
 		if (text != null && textView != null) {
 			textView.setText(text);
 			textView.setTextSize(fontSize);
-			textView.setTextColor(keyTextColor);
+			textView.setTextColor(keyTextColor == 0 ? getResources().getColor(R.color.z_black) : keyTextColor);
 			textView.setPadding(0, paddingTop, 0, 0);// 上内边距
 		}
 

@@ -1,6 +1,7 @@
 package z.activity.commons;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,7 @@ import z.com.dravevel.sample.zskuangjia.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,10 @@ public class Z_selectdata_ActivityTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.z_select_data_vp_calendar);
 		TextView month = (TextView) a.findViewById(R.id.z_of_tvCurrentMonth);
 		Calendar c = Calendar.getInstance();
+		for (TextView t : new TextView[]{month, (TextView) a.findViewById(R.id.z_select_date_of_is_title)}) {
+			// the main text colour reads on the main colour behind it
+			assertNotEquals(((ColorDrawable) t.getBackground()).getColor(), t.getCurrentTextColor());
+		}
 
 		pager.setCurrentItem(pager.getCurrentItem() - 1);   // last month
 		shadowOf(Looper.getMainLooper()).idle();

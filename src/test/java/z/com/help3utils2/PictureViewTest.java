@@ -2,6 +2,7 @@ package z.com.help3utils2;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -27,11 +28,13 @@ import z.com.dravevel.sample.zskuangjia.R;
 import z.com.help3utils.LookMulPicsdeleteListener;
 import z.com.help3utils.Pics;
 import z.com.help3utils.ZHandler;
+import z.com.jsfun.FunJavaScript;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9, view: PictureViewActivity pages through served pictures; delete reports the position, download saves the file. */
@@ -92,5 +95,21 @@ public class PictureViewTest {
 				&& new File(saveDir, saveDir.list()[0]).length() == served.length);
 		assertEquals("保存成功：" + saveDir.getPath(), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(served, Files.readAllBytes(saveDir.listFiles()[0].toPath()));
+	}
+
+	@Test
+	public void htmlCaptionIsShownByItsPage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InitMainApplication.RUNNINGContext = host;
+		FunJavaScript.lookOfpics(base + "a.png#" + base + "b.png$" + base + "b.png$说明#<b>粗体</b>");
+		PictureViewActivity view = Robolectric.buildActivity(PictureViewActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) view.findViewById(R.id.z_framentlook_pics_foot_webview_desc);
+		Pics.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals("file:///android_asset/web/Shopaction_detail_Activity_userhead.html", url);
+		assertEquals("<b>粗体</b>", new FunJavaScript().getDeviceData("data1"));
+		String html = new String(view.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), "UTF-8");
+		assertTrue(html.contains("js.getDeviceData('data1')"));
 	}
 }

@@ -93,6 +93,8 @@ public class ControlsTest {
 				.addAttribute(android.R.attr.text, " 扫一扫 ").addAttribute(R.attr.keyTextColor, "#FF00FF00").build());
 		assertEquals("扫一扫", it.getZText());
 		assertEquals(Color.GREEN, it.getTextView().getCurrentTextColor());
+		it = new zImageText(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "扫一扫").build());
+		assertEquals(activity.getResources().getColor(R.color.z_black), it.getTextView().getCurrentTextColor());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.dravevel.ylh.frame;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +46,7 @@ import z.com.systemutils.InitMainApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +141,9 @@ public class WebScreenTest {
 
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("数据加载错误", ((TextView) d.findViewById(R.id.z_tip_tv_dialog_description_notdata)).getText().toString());
+		TextView title = (TextView) d.findViewById(R.id.z_tip_tv_dialog_title_notdata);
+		// the title's main text colour reads on the main colour behind it
+		assertNotEquals(((ColorDrawable) title.getBackground()).getColor(), title.getCurrentTextColor());
 		// a second failure while the dialog is open opens no second one
 		String first = resultKey(a);
 		js.ajaxDo(url, "{\"page\":\"2\"}", "0", "list");

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -125,6 +126,7 @@ public class HttpDataTest {
 		offline();
 		assertEquals("2", post(base + "list", params("page", "6")));
 		assertEquals("#1 POST page=3", post(base + "list", params("page", "3")));
+		assertEquals("缓存数据使用，仅能查看部分信息，若需查看更多，请先开启网络！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
