@@ -132,7 +132,8 @@ public class ShowCountdownDialog {
 		}
 	}
 
-	private static void runOnMain(Runnable r) {
+	/** 在主线程运行：已在主线程时立即运行，否则转到主线程 */
+	static void runOnMain(Runnable r) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {

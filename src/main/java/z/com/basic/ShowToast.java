@@ -1,8 +1,6 @@
 package z.com.basic;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import z.com.systemutils.InitMainApplication;
@@ -29,11 +27,7 @@ public class ShowToast {
 	}
 
 	private static void show(final Context context, final String info, final int duration) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast.makeText(context, info, duration).show();
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		ShowCountdownDialog.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(context, info, duration).show();
