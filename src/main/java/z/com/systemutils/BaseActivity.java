@@ -677,7 +677,7 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
         // menuname is a resource id, and 0 means no menu. A drawable id becomes the icon.
         // Otherwise the id is read as a string for the button's text.
         if (HelpUtils.isnotNull(menuname) && menuname != 0) {
-            Drawable drawableright = getResources().getDrawable(menuname);
+            Drawable drawableright = "string".equals(getResources().getResourceTypeName(menuname)) ? null : getResources().getDrawable(menuname);
             if (drawableright != null) {
                 setMenuIcon(menuname);
                 if (btnMenu != null) {

@@ -433,10 +433,14 @@ public class BaseActivityFragmentBase extends FragmentActivity
 		{
 			this.hideBack();
 		}
-		Drawable topmenu = this.getResources().getDrawable(menuicon);
-		if (topmenu != null)
+		Drawable topmenu = menuicon == 0 || "string".equals(this.getResources().getResourceTypeName(menuicon)) ? null : this.getResources().getDrawable(menuicon);
+		if (menuicon == 0 || topmenu != null)
 		{
 			this.setMenuIcon(menuicon);
+			if (btnMenu != null)
+			{
+				btnMenu.setOnClickListener(listner);
+			}
 		}
 		else
 		{

@@ -43,8 +43,8 @@ public class LoadingDialog extends Dialog {
 	  
 	/**
 	 * Call this on a thread with a Looper: the Handlers built here bind to the calling thread's
-	 * Looper. Each call swaps in a new handler. The worker thread is started only once and always
-	 * posts to whichever handler is current.
+	 * Looper. Each call swaps in a new handler. The worker thread is started once for the shared
+	 * dialog, always posts to whichever handler is current, and ends when that dialog is dismissed.
 	 */
 	public static LoadingDialog createDialog(Context context,int setcustProgresspict,String showText){
 		Pict=setcustProgresspict;
@@ -117,6 +117,18 @@ public class LoadingDialog extends Dialog {
 	}
   
 	/**
+	 * Dismissing or cancelling the shared dialog ends the worker thread; the next createDialog
+	 * starts a new one.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (customProgressDialog == this) {
+			threadrun = null;
+		}
+	}
+
+	/**
 	 * The title is ignored, and the shared instance is returned.
 	 */
 	public LoadingDialog setTitile(String strTitle){
@@ -139,7 +151,7 @@ public class LoadingDialog extends Dialog {
 	static String textthis = "";  
 	static int Pict=0;
 	static Handler handler;
-	static Thread threadrun=null;
+	static volatile Thread threadrun=null;
 	
 	
 	// 启动后台线程，循环逐字展示提示文字
@@ -150,9 +162,9 @@ public class LoadingDialog extends Dialog {
 			if(threadrun==null){
 			threadrun = new Thread(new Runnable() {  
 	            public void run() {  
-	                while (true) {  
+	                while (threadrun == Thread.currentThread()) {  
 	                	System.out.println(textLength);
-	                	  for (int i = 0; i <= textLength; i++) {  
+	                	  for (int i = 0; i <= textLength && threadrun == Thread.currentThread(); i++) {  
 	                          // Text and length are snapshotted once per step so a concurrent
 	                          // setshowmessage cannot mix an old length with new text.
 	                          String text = textthis;  

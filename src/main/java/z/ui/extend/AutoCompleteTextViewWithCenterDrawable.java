@@ -42,7 +42,7 @@ public class AutoCompleteTextViewWithCenterDrawable extends AutoCompleteTextView
             Drawable drawableLeft = drawables[0];
             if (drawableLeft != null) {
                 float textWidth = getPaint().measureText(getText().toString());
-                float hintWidth = getPaint().measureText(getHint().toString());
+                float hintWidth = getHint() == null ? 0 : getPaint().measureText(getHint().toString());
                 int drawablePadding = getCompoundDrawablePadding();
                 int drawableWidth;
                 drawableWidth = drawableLeft.getIntrinsicWidth();

@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 import z.com.systemutils.HelpUtils;
 
 /**
- * Never intercepts DOWN or MOVE but always intercepts UP. Children get the drag, then receive
- * ACTION_CANCEL instead of the UP.
+ * Never intercepts DOWN, MOVE or UP, so children get the drag and the UP that completes their
+ * clicks.
  */
 public class VerticalScrollView_noScrollvertical extends ScrollView
 {
@@ -33,9 +33,8 @@ public class VerticalScrollView_noScrollvertical extends ScrollView
 		}
 		else if (ev.getAction() == MotionEvent.ACTION_UP)
 		{
-			// Intercepting here takes the UP from the child, so child clicks that depend on UP do
-			// not complete.
-			return true;
+			// The UP is left to the child, so its click completes.
+			return false;
 		}
 		else if (ev.getAction() == MotionEvent.ACTION_MOVE)
 		{

@@ -30,11 +30,12 @@ public class zImageText extends LinearLayout {
 	}
 
 	/**
-	 * Only the two-argument constructor inflates the layout. With the other constructors the child
-	 * views stay null, so the setters do nothing and the getters return null or "".
+	 * The two-argument constructor inflates the layout, and this one goes through it. With the
+	 * three-argument constructor the child views stay null, so the setters do nothing and the
+	 * getters return null or "".
 	 */
 	public zImageText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public zImageText(Context context, AttributeSet attrs) {
@@ -116,8 +117,8 @@ public class zImageText extends LinearLayout {
 	}
 
 	public void setZBackground(int drawableid) {
-		if (imageView != null) {
-			imageView.setBackgroundResource(drawableid);
+		if (linearLayout != null) {
+			linearLayout.setBackgroundResource(drawableid);
 		}
 
 	}

@@ -40,11 +40,11 @@ public class zTextEditBtn extends LinearLayout {
 
 
     /**
-     * This constructor does not inflate the layout. All children stay null, and so does the
-     * inflater that showPopWindow needs.
+     * Goes through the two-argument constructor, which inflates the layout and keeps the inflater
+     * that showPopWindow needs.
      */
     public zTextEditBtn(Context context) {
-        super(context);
+        this(context, null);
     }
 
 

@@ -34,11 +34,10 @@ public class zTextTextBtn extends LinearLayout {
 
 
     /**
-     * There is no inflation here. All child fields stay null, so the setters and
-     * setOnClickListener do nothing.
+     * Goes through the two-argument constructor, which inflates the layout.
      */
     public zTextTextBtn(Context context) {
-        super(context);
+        this(context, null);
     }
 
 

@@ -98,6 +98,42 @@ public class ControlsTest {
 	}
 
 	@Test
+	public void controlsMadeInCodeHaveTheirLayout() {
+		zTextTextBtn btn = new zTextTextBtn(activity);
+		btn.setKeyText("日期");
+		assertEquals("日期", btn.getKeyText());
+		final int[] clicks = { 0 };
+		btn.setOnClickListener(v -> clicks[0]++);
+		btn.getRelativeLayout().performClick();
+		assertEquals(1, clicks[0]);
+		zTextEditBtn box = new zTextEditBtn(activity);
+		box.setEditText("大巴");
+		assertEquals("大巴", box.getInputText());
+
+		zImageText it = new zImageText(activity);
+		it.setZText("扫一扫");
+		assertEquals("扫一扫", it.getZText());
+		it.setZBackground(R.drawable.z_black);
+		assertTrue(it.findViewById(R.id.z_ll_image_text).getBackground() != null);
+		assertNull(it.getImageView().getBackground());
+	}
+
+	@Test
+	public void scrollViewLetsAChildClick() {
+		VerticalScrollView_noScrollvertical sv = new VerticalScrollView_noScrollvertical(activity, Robolectric.buildAttributeSet().build());
+		android.widget.Button b = new android.widget.Button(activity);
+		final int[] clicks = { 0 };
+		b.setOnClickListener(v -> clicks[0]++);
+		sv.addView(b, new android.view.ViewGroup.LayoutParams(200, 100));
+		activity.setContentView(sv);
+		shadowOf(Looper.getMainLooper()).idle();
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, clicks[0]);
+	}
+
+	@Test
 	public void textEditBtnDropDownFillsTheFieldWithTheChosenItem() {
 		zTextEditBtn box = new zTextEditBtn(activity, Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.text, "车型").addAttribute(R.attr.edittext, "大巴").build());
@@ -202,6 +238,8 @@ public class ControlsTest {
 		assertNull(search.getCompoundDrawables()[0]);
 		search.setText("");
 		assertTrue(search.getCompoundDrawables()[0] != null);
+		search.layout(0, 0, 300, 60);
+		search.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 60, android.graphics.Bitmap.Config.ARGB_8888)));   // no hint set
 		assertTrue(new AlwaysMarqueeTextView(activity).isFocused());
 
 		InitMainApplication.STATICMAP.put("LISTVIEW_HAVENODATA_NOTIFYUSERPAGE", 0);

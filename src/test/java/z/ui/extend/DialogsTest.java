@@ -212,4 +212,21 @@ public class DialogsTest {
 		assertNotNull(z.com.systemutils.OpenpageDialog.createDialog(activity, R.layout.z_dialog_toast, ""));
 		assertTrue(w.isShowing() && u.isShowing());
 	}
+
+	@Test
+	public void revealingLoadingTextStopsWhenTheDialogCloses() throws Exception {
+		java.lang.reflect.Field f = LoadingDialog.class.getDeclaredField("threadrun");
+		f.setAccessible(true);
+		InitMainApplication.getProperties().put("loadingbysora", "1");
+		try {
+			PhoneUtils.getLoading(activity, 0, "加载中");
+			Thread worker = (Thread) f.get(null);
+			assertTrue(worker.isAlive());
+			PhoneUtils.closeLoading();
+			worker.join(2000);
+			assertFalse(worker.isAlive());
+		} finally {
+			InitMainApplication.getProperties().put("loadingbysora", "2");
+		}
+	}
 }

@@ -125,6 +125,28 @@ public class BaseScreensTest {
 	}
 
 	@Test
+	public void intMenuTakesAnIconWithItsListenerOrAStringAsText() {
+		final int[] clicks = { 0 };
+		View.OnClickListener count = v -> clicks[0]++;
+		BaseActivityFragmentBase f = Robolectric.buildActivity(BaseActivityFragmentBase.class).setup().get();
+		f.setContent(R.layout.z_splash);
+		f.setBaseInfo("列表", true, R.drawable.search, count);
+		f.findViewById(R.id.z_main_btn_top_menu).performClick();
+		assertEquals(1, clicks[0]);
+		f.setBaseInfo("列表", true, R.string.app_name, count);
+		assertEquals("赶子券", text(f, R.id.z_main_btn_top_menu));
+		f.setBaseInfo("列表", true, 0, count);
+		assertEquals(View.GONE, f.findViewById(R.id.z_main_btn_top_menu).getVisibility());
+
+		BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		a.setContent(R.layout.z_splash);
+		a.setBaseInfo("首页", true, R.string.app_name, count);
+		assertEquals("赶子券", text(a, R.id.z_main_btn_top_menu));
+		a.findViewById(R.id.z_main_btn_top_menu).performClick();
+		assertEquals(2, clicks[0]);
+	}
+
+	@Test
 	public void fragmentBaseAndSplashScreens() {
 		BaseActivityFragmentBase f = Robolectric.buildActivity(BaseActivityFragmentBase.class).setup().get();
 		f.setContent(R.layout.z_splash);
