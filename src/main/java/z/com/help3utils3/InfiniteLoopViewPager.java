@@ -45,7 +45,9 @@ public class InfiniteLoopViewPager extends ViewPager {
         // Every index is moved into the offset block, so the setCurrentItem(0) in setAdapter lands
         // at the offset and not at 0, which leaves room to swipe left. With getRealCount() of 3
         // the offset is 300000.
-        item = getOffsetAmount() + (item % getAdapter().getCount());
+        // An adapter with no pages (or none at all) keeps the index as given.
+        if (getAdapter() != null && getAdapter().getCount() > 0)
+            item = getOffsetAmount() + (item % getAdapter().getCount());
         super.setCurrentItem(item);
     }
 
@@ -82,6 +84,8 @@ public class InfiniteLoopViewPager extends ViewPager {
                     // Pending messages are cleared on touch, so auto-scroll pauses while the
                     // finger is down.
                     handler.removeCallbacksAndMessages(null);
+                    x = ev.getX();
+                    y = ev.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // The direction is checked at most once per second; between checks the parent
@@ -107,9 +111,10 @@ public class InfiniteLoopViewPager extends ViewPager {
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacksAndMessages(null);
-                    // Message 1 is sent half a second after release; the owning handler decides
-                    // whether to resume.
+                    // Message 1 is sent half a second after release or after the parent takes the
+                    // gesture; the owning handler decides whether to resume.
                     handler.sendEmptyMessageDelayed(1, 500L);
                     break;
                 default:

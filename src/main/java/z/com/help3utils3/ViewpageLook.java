@@ -309,25 +309,28 @@ public class ViewpageLook {
     private static void startPlay(final int TIME_INTERVAL, final int SSS) {
         // Start-up waits 4 s. After that, the first page turn comes 1 s later and then every
         // TIME_INTERVAL seconds (8 by default).
+        final ScheduledExecutorService nowthisScheduledExecutorService = Executors
+                .newSingleThreadScheduledExecutor();
+        // Stored at once, so stopPlay finds it during the 4 s delay too; once stopped, it is not scheduled.
+        InitMainApplication.setTmpMap("ScheduledExecutorService_SERVER" + SSS, nowthisScheduledExecutorService);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                ScheduledExecutorService nowthisScheduledExecutorService = Executors
-                        .newSingleThreadScheduledExecutor();
+                if (nowthisScheduledExecutorService.isShutdown())
+                    return;
                 nowthisScheduledExecutorService.scheduleAtFixedRate((SlideShowTask) InitMainApplication.getTmpMap("SlideShowTask_SLIDE" + SSS), 1,
                         TIME_INTERVAL,
                         TimeUnit.SECONDS);
-                // stopPlay can only find the executor once this has run, that is, after the 4 s
-                // delay.
-                InitMainApplication.setTmpMap("ScheduledExecutorService_SERVER" + SSS, nowthisScheduledExecutorService);
             }
         }, 4000L);
     }
 
     public static void stopPlay(int SSS) {
-        ((ScheduledExecutorService) InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER" + SSS))
-                .shutdown();
+        // Nothing is stored when auto play was never started (or was already stopped).
+        ScheduledExecutorService nowthisScheduledExecutorService = (ScheduledExecutorService) InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER" + SSS);
+        if (nowthisScheduledExecutorService != null)
+            nowthisScheduledExecutorService.shutdown();
 
     }
 

@@ -238,7 +238,7 @@ public class ViewpageLookNew {
             alt=(TextView) contentViewz.findViewById(R.id.z_linerlayoutof_text_data);
             View pagerBo = contentViewz.findViewById( R.id.z_linerlayoutof_bottom_layout );
             alt.setVisibility(View.VISIBLE);
-            pagerBo.setBackgroundColor(R.color.z_black_2 );
+            pagerBo.setBackgroundResource(R.color.z_black_2 );
         }
         this.thisdefaultICO=thisdefaultICO;
         this.thischeckICO=thischeckICO;
@@ -378,22 +378,25 @@ public class ViewpageLookNew {
 
         // Auto-play starts 4 s after setup. Its first slide comes 1 s later, then one every
         // TIME_INTERVAL seconds (default 8).
+        final ScheduledExecutorService scheduledExecutorServiceScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        // stopPlay(id) looks the executor up under this key. It is stored at once, so a stop within
+        // the 4 s delay finds it, and a stopped executor is not scheduled afterwards.
+        InitMainApplication.setTmpMap("ScheduledExecutorService_SERVER"+id, scheduledExecutorServiceScheduledExecutorService);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                ScheduledExecutorService scheduledExecutorServiceScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+                if(scheduledExecutorServiceScheduledExecutorService.isShutdown())return;
                 scheduledExecutorServiceScheduledExecutorService.scheduleAtFixedRate((SlideShowTask)InitMainApplication.getTmpMap("SlideShowTask_SLIDE"+id), 1, TIME_INTERVAL, TimeUnit.SECONDS);
-                // stopPlay(id) looks the executor up under this key. It is stored only once the 4
-                // s delay has passed.
-                InitMainApplication.setTmpMap("ScheduledExecutorService_SERVER"+id, scheduledExecutorServiceScheduledExecutorService);
             }
         }, 4*1000);
     }
 
     public static void stopPlay(int id) {
         ScheduledExecutorService scheduledExecutorServiceScheduledExecutorService=(ScheduledExecutorService)InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER"+id);
-        scheduledExecutorServiceScheduledExecutorService.shutdown();
+        // Nothing is stored when auto play was never started (or was already stopped).
+        if(scheduledExecutorServiceScheduledExecutorService!=null)
+            scheduledExecutorServiceScheduledExecutorService.shutdown();
     }
 
     /**

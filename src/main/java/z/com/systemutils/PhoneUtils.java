@@ -918,13 +918,13 @@ public class PhoneUtils {
 	public static void setImagesforScroll(SlideShowView v,
 			final String[] piclist, boolean isdopage, boolean isshowBottom,
 			int timespace, int topMargin, int rightMargin, int piccircleid) {
-		SlideShowView.dointData(piclist, isdopage, isshowBottom, timespace,
-				topMargin, rightMargin, piccircleid);
 		if (InitMainApplication.STATICMAP.get("SCROLL_OF_PAGE_PICS_DO_LIST") != null) {
 			SlideShowView v11 = (SlideShowView) InitMainApplication.STATICMAP
 					.get("SCROLL_OF_PAGE_PICS_DO_LIST");
 			SlideShowView.stopPlayScroll();
 		}
+		SlideShowView.dointData(piclist, isdopage, isshowBottom, timespace,
+				topMargin, rightMargin, piccircleid);
 		InitMainApplication.STATICMAP.put("SCROLL_OF_PAGE_PICS_DO_LIST", v);
 	}
 
@@ -1013,7 +1013,9 @@ public class PhoneUtils {
 
 						@Override
 						public void onClick(View view) {
-							dofunViewpageLookClick.returnclick(0);
+							if (dofunViewpageLookClick != null) {
+								dofunViewpageLookClick.returnclick(0);
+							}
 						}
 					});
 				}

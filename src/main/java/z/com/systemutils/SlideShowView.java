@@ -122,6 +122,8 @@ public class SlideShowView extends FrameLayout {
 		IMAGE_COUNT=imagesResIds.length;
 		imageViewsList = new ArrayList<>();
 		dotViewsList = new ArrayList<>();
+		// 先停掉上一次的轮播，否则它的线程一直运行
+		stopPlay();
 		initUI(mcontext);
 		if (isAutoPlay) {
 			startPlay();
@@ -132,14 +134,15 @@ public class SlideShowView extends FrameLayout {
 	private static void startPlay() {
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first switch comes after 1 s, then one every TIME_INTERVAL seconds: with 8, at 1 s,
-		// 9 s, 17 s and so on. Each call creates a new executor, and stopPlay shuts down only the
-		// latest one.
+		// 9 s, 17 s and so on. Each call creates a new executor; dointData stops the previous one
+		// first, and stopPlay shuts down the latest one.
 		scheduledExecutorService.scheduleAtFixedRate(slideShowTask, 1, TIME_INTERVAL, TimeUnit.SECONDS);
 	}
 	
 	/** 停止轮播图切换 */
 	private static void stopPlay() {
-		scheduledExecutorService.shutdown();
+		// 未开启自动轮播时没有定时任务
+		if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
 	}
 	
 	/** 初始化Views等UI */
@@ -195,6 +198,13 @@ public class SlideShowView extends FrameLayout {
 	
 	public static void stopPlayScroll(){
 		stopPlay();
+	}
+
+	/** 移出窗口时停止轮播，否则定时线程一直持有本视图和它的页面 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (vgthispage == this) stopPlay();
 	}
 	
 	/**
