@@ -180,12 +180,14 @@ public class SpFile {
             IllegalAccessException {
         field.setAccessible(true);
         Class<?> type = field.getType();
-        if (String.class == type || Character.class == type) {
+        if (String.class == type || Character.class == type || char.class == type) {
             // A null String or Character is stored as the text "null", since String.valueOf
             // receives an Object.
             preferences.edit()
                     .putString(field.getName(),
                             String.valueOf(field.get(obj))).commit();
+        } else if (field.get(obj) == null) {
+            // A null Integer, Boolean, Long or Float has no value to store and is skipped.
         } else if (int.class == type || Integer.class == type) {
             preferences.edit()
                     .putInt(field.getName(), (Integer) field.get(obj)).commit();
@@ -237,7 +239,7 @@ public class SpFile {
             field.set(obj, Short.parseShort(string));
         } else if (double.class == type || Double.class == type) {
             field.set(obj, Double.parseDouble(string));
-        } else if (char.class == type) {
+        } else if (char.class == type && string.length() > 0) {
             field.set(obj, string.charAt(0));
         } else if (Date.class == type) {
             // A value not in this pattern is logged, and the field keeps its old value.
@@ -258,7 +260,7 @@ public class SpFile {
     private static String getFieldFromSp(Field field, SharedPreferences preferences) {
         field.setAccessible(true);
         Class<?> type = field.getType();
-        if (String.class == type || Character.class == type) {
+        if (String.class == type || Character.class == type || char.class == type) {
             return preferences.getString(field.getName(), "");
         } else if (int.class == type || Integer.class == type) {
             return String.valueOf(preferences.getInt(field.getName(), 0));

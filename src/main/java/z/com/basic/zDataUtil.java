@@ -129,9 +129,9 @@ public class zDataUtil {
         long time1 = cal.getTimeInMillis();
         cal.setTime(date2);
         long time2 = cal.getTimeInMillis();
-        // One day is 86,400,000 ms, which fits in an int. Division truncates toward zero, and the
-        // result is negative when date2 is earlier.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        // One day is 86,400,000 ms. The quotient is rounded, so a daylight-saving hour between the
+        // two midnights does not cost a day; the result is negative when date2 is earlier.
+        long between_days = Math.round((time2 - time1) / (1000 * 3600 * 24.0));
         // Throws NumberFormatException if the day count does not fit in an int.
         return Integer.parseInt(String.valueOf(between_days));
     }
@@ -154,7 +154,7 @@ public class zDataUtil {
         long time1 = cal.getTimeInMillis();
         cal.setTime(myFormatter.parse(date2));
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = Math.round((time2 - time1) / (1000 * 3600 * 24.0));
 
         return Integer.parseInt(String.valueOf(between_days));
     }

@@ -106,7 +106,7 @@ public class zPhoneBaseInfo {
 	public static String getUrlMethod(String url) {
 		int index = url.indexOf("//");
 		index = url.indexOf("/", index + 2 );
-		String t = url.substring(index);
+		String t = index < 0 ? "" : url.substring(index);
 		Log.e(HelpUtils.isnotNull(t) ? t.split("\\?")[0] : "");
 		return HelpUtils.isnotNull(t) ? t.split("\\?")[0] : "" ;
 	}

@@ -79,8 +79,13 @@ public class zShowDialog {
 				RadioButton rb = (RadioButton) window
 						.findViewById(rg
 								.getCheckedRadioButtonId());
+				// With nothing checked, OK closes the dialog like cancel.
+				if (rb == null) {
+					dialog.dismiss();
+					return;
+				}
 				// Radio ids are 101315 plus the position (see addRadioButton), so this gives the
-				// index into types. It assumes one button is checked.
+				// index into types.
 				Type type = types.get(rg.getCheckedRadioButtonId() - 101315);
 				int len = types.size();
 				for(int i = 0;i < len; i++) {

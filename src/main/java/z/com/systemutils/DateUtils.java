@@ -216,6 +216,7 @@ public class DateUtils {
 	  public static long getDateLongTime(int year,int month,int day,int hour,int minute,int seconds)
 	        {
 	                Calendar d = Calendar.getInstance();
+	                d.clear();
 	                d.set(year, month - 1, day,hour,minute,seconds);
 	                java.util.Date date = d.getTime();
 	                return date.getTime();
@@ -231,6 +232,7 @@ public class DateUtils {
 	  public static long getDateLongTime(int year,int month,int day)
 	        {
 	                Calendar d = Calendar.getInstance();
+	                d.clear();
 	                d.set(year, month - 1, day);
 	                java.util.Date date = d.getTime();
 	                return date.getTime();

@@ -361,12 +361,12 @@ public class HelpUtils {
 	 * */
 	public static boolean isFilemak(String path) {
 		// Returns true only when the path already existed; a newly created directory returns
-		// false. mkdir makes only the last level, so the parent must exist.
+		// false. mkdirs makes the missing parent folders too.
 		boolean isexit = false;
 		File file = new File(path);
 		if (!file.exists() && !file.isDirectory()) {
 			Log.i("//不存在");
-			file.mkdir();
+			file.mkdirs();
 		} else {
 			Log.i("//目录存在");
 			isexit = true;
@@ -1575,9 +1575,9 @@ public class HelpUtils {
 		InputMethodManager imm = (InputMethodManager) InitMainApplication
 				.getContext().getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+		if (imm.isActive() && InitMainApplication.RUNNINGContext instanceof Activity) {
+			imm.hideSoftInputFromWindow(((Activity) InitMainApplication.RUNNINGContext)
+					.getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 

@@ -28,9 +28,12 @@ public class JSONUtils {
         JSONArray jsonArray = new JSONArray(json.trim());
         Iterator<String> iterector ;
         String trimkey ;
-        // Each element must be an object. Otherwise a JSONException ends parsing and returns the
-        // maps collected so far.
+        // Each object becomes a map; any other element (a string, a number) is added as it is.
         for(int i=0;i<jsonArray.length();i++){
+          if (!(jsonArray.get(i) instanceof JSONObject)) {
+            list.add(jsonArray.get(i));
+            continue;
+          }
           Map map = new HashMap();
           JSONObject json2 = jsonArray.getJSONObject(i);
           iterector = json2.keys();
@@ -123,8 +126,8 @@ public class JSONUtils {
             jsonresultmap.put(trimkey.trim(), "");
           } else {
             Object obj = jsonObject.get(trimkey);
-            // Arrays go through getListfromJsonStr, so only arrays of objects keep their items.
-            // Nested objects stay JSONObject.
+            // Arrays go through getListfromJsonStr: objects in them become maps, other items stay
+            // as they are. Nested objects stay JSONObject.
             if (obj instanceof JSONArray){//数组转为map列表
               List listfromJsonStr = getListfromJsonStr(jsonObject.get(trimkey).toString());
               jsonresultmap.put(trimkey.trim(), listfromJsonStr);

@@ -612,13 +612,17 @@ public class PhoneUtils {
 			if (activity != null) {
 				activity = allactivity.get(i);
 				if (Activityname != null && Activityname.length > 0) {
+					boolean keep = false;
 					for (int j = 0; j < Activityname.length; j++) {
 						if (activity.getClass().getName().trim()
 								.equals(Activityname[j].trim())) {
-							activity_copy.add(activity);
-						} else {
-							activity.finish();
+							keep = true;
 						}
+					}
+					if (keep) {
+						activity_copy.add(activity);
+					} else {
+						activity.finish();
 					}
 				} else {
 					activity.finish();
@@ -647,11 +651,10 @@ public class PhoneUtils {
 				if (!activity.getClass().getName().trim()
 						.equals(Activityname.trim())) {
 					activity.finish();
-					InitMainApplication.allACTIVITY.remove(i);
+					InitMainApplication.allACTIVITY.remove(i--);
 				}
 			} else {
-				activity.finish();
-				InitMainApplication.allACTIVITY.remove(i);
+				InitMainApplication.allACTIVITY.remove(i--);
 			}
 		}
 	}

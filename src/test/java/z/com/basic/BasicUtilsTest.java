@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import z.com.systemutils.HelpAnimationUtils;
 import z.com.systemutils.InitMainApplication;
@@ -38,6 +39,12 @@ public class BasicUtilsTest {
 		boolean hotel = true;
 		Long since = 20240305L;
 		Float score = 4.5f;
+		Integer rooms = 12;
+		Boolean farm = true;
+		long phone = 13812345678L;
+		float price = 288.5f;
+		char grade = 'A';
+		Integer floors = null;
 	}
 
 	@Test
@@ -52,13 +59,26 @@ public class BasicUtilsTest {
 
 		SpFile.clearData();
 		assertEquals("", SpFile.getString("leaderId"));
-		SpFile.save(new Leader());
+		assertEquals('A', ((Leader) SpFile.getObjectFromSp(Leader.class)).grade);
+		Leader saved = new Leader();
+		saved.hotel = false;
+		saved.rooms = 8;
+		saved.farm = false;
+		saved.phone = 13900000000L;
+		saved.price = 199.5f;
+		saved.grade = 'B';
+		SpFile.save(saved);
 		Leader back = (Leader) SpFile.getObjectFromSp(Leader.class);
 		assertEquals("王五", back.name);
 		assertEquals(40, back.age);
-		assertTrue(back.hotel);
+		assertFalse(back.hotel);
 		assertEquals(Long.valueOf(20240305L), back.since);
 		assertEquals(4.5f, back.score, 0f);
+		assertEquals(Integer.valueOf(8), back.rooms);
+		assertEquals(Boolean.FALSE, back.farm);
+		assertEquals(13900000000L, back.phone);
+		assertEquals(199.5f, back.price, 0f);
+		assertEquals('B', back.grade);
 	}
 
 	@Test
@@ -72,6 +92,16 @@ public class BasicUtilsTest {
 		assertEquals(zDataUtil.getCurrentYear() + zDataUtil.getCurrentMonth() + zDataUtil.getCurrentDay(),
 				zDataUtil.getDateYYYYMMDD());
 		assertEquals("2024-03-05", zDataUtil.getDate(f.parse("2024-03-05 08:00:00")));
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// summer time starts in Berlin on 2024-03-31
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			SimpleDateFormat berlin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			assertEquals(2, zDataUtil.daysBetween("2024-03-30 12:00:00", "2024-04-01 12:00:00"));
+			assertEquals(2, zDataUtil.daysBetween(berlin.parse("2024-03-30 12:00:00"), berlin.parse("2024-04-01 12:00:00")));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		assertEquals("2024-03-01", DateUtil.getNextDay("2024-02-28", "2"));
 		assertEquals("2024-02-26", DateUtil.getNextDay("2024-02-28", " -2 "));
@@ -113,6 +143,7 @@ public class BasicUtilsTest {
 		assertTrue(HelpAnimationUtils.getInterpolator(2, 0) instanceof DecelerateInterpolator);
 
 		assertEquals("/coupon/login.do", zPhoneBaseInfo.getUrlMethod("http://127.0.0.1:8090/coupon/login.do?team=1"));
+		assertEquals("", zPhoneBaseInfo.getUrlMethod("http://127.0.0.1:8090"));
 		Locale old = Locale.getDefault();
 		Locale.setDefault(Locale.TAIWAN);
 		assertTrue(zPhoneBaseInfo.isFanti_zi());

@@ -1,13 +1,21 @@
 package z.com.systemutils;
 
+import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.inputmethod.InputMethodManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemUtilsTest {
@@ -41,6 +50,8 @@ public class SystemUtilsTest {
 		assertEquals("", DateUtils.shortFormatDate(0));
 		assertEquals("2024-03-05 08:07:09", DateUtils.getdatafromlong("" + t));
 		assertEquals(t / 1000, DateUtils.getLongTime1("2024-03-05", 8, 7, 9) / 1000);
+		assertEquals(t, DateUtils.getLongTime1("2024-03-05", 8, 7, 9));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05").getTime(), DateUtils.getLongTime1("2024-03-05"));
 		assertEquals(0, DateUtils.getLongTime1(""));
 		assertEquals("2024-03-05", DateUtils.getdatafromstrs("yyyyMMdd", "yyyy-MM-dd", "20240305"));
 
@@ -65,6 +76,7 @@ public class SystemUtilsTest {
 		assertEquals("", obj.get("n"));
 		assertEquals("2024-05-01", ((Map<?, ?>) ((List<?>) obj.get("days")).get(0)).get("d"));
 		assertNull(JSONUtils.getObjfromJson("not json"));
+		assertEquals(Arrays.asList("2024-05-01", 2), JSONUtils.getObjfromJson("{\"days\":[\"2024-05-01\",2]}").get("days"));
 		assertEquals(3, JSONUtils.getObjectfromJsonStr("{\"n\":3}", "n"));
 		try {
 			JSONUtils.getObjectfromJsonStr("{\"n\":3}", "m");
@@ -101,6 +113,49 @@ public class SystemUtilsTest {
 		assertFalse(Checkdatas.checkAll(new String[][] { { "1", "张三", "请输入账号" }, { " 1 ", "", "请输入密码" },
 				{ "1", "", "请输入手机号" } }));
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+	}
+
+	public static class Home extends Activity {
+	}
+
+	public static class Team extends Activity {
+	}
+
+	/** A field has the input focus, as on a device; Robolectric's own isActive() is always false. */
+	@Implements(InputMethodManager.class)
+	public static class FocusedInput extends ShadowInputMethodManager {
+		@Implementation
+		protected boolean isActive() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = FocusedInput.class)
+	public void closingTheKeyboardLeavesAHiddenOneHidden() {
+		InitMainApplication.RUNNINGContext = Robolectric.buildActivity(Activity.class).setup().get();
+		HelpUtils.closeViewofinput();
+		assertFalse(shadowOf((InputMethodManager) InitMainApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+				.isSoftInputVisible());
+	}
+
+	@Test
+	public void screensKeptByName() {
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity home = Robolectric.buildActivity(Home.class).setup().get();
+		Activity team = Robolectric.buildActivity(Team.class).setup().get();
+		InitMainApplication.allACTIVITY = new ArrayList<>(Arrays.asList(other, home, team));
+		PhoneUtils.clearactivityAllbesides(new String[] { Home.class.getName(), Team.class.getName() });
+		assertTrue(other.isFinishing());
+		assertFalse(home.isFinishing() || team.isFinishing());
+		assertEquals(Arrays.asList(home, team), InitMainApplication.allACTIVITY);
+
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		InitMainApplication.allACTIVITY = new ArrayList<>(Arrays.asList(home, null, second, team));
+		PhoneUtils.clearactivityAllbesidesMenu(Team.class.getName());
+		assertTrue(home.isFinishing() && second.isFinishing());
+		assertFalse(team.isFinishing());
+		assertEquals(Arrays.asList(team), InitMainApplication.allACTIVITY);
 	}
 
 	static class Base {

@@ -175,6 +175,14 @@ public class DialogsTest {
 		click(R.id.z_tv_dialog_cb_ok);
 		assertEquals("3,0/4", got.get(1));
 		assertEquals("2024-05-03,自驾", tv.getText().toString());
+
+		// OK with no date chosen closes the dialog and changes nothing
+		for (Type t : types) t.setSelect(false);
+		zShowDialog.showRadioDialog(activity, "选择确认日期", tv, types, (data, id) -> got.add(id));
+		click(R.id.z_radio_btn_dialog_rb_ok);
+		assertFalse(shown().isShowing());
+		assertEquals(2, got.size());
+		assertEquals("2024-05-03,自驾", tv.getText().toString());
 	}
 
 	@Test

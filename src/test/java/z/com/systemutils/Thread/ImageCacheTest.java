@@ -21,9 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 import stubs.PictureServer;
 import z.com.help3utils.Pics;
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -74,6 +76,13 @@ public class ImageCacheTest {
 		assertEquals(Color.BLUE, bitmap(second).getPixel(5, 5));
 		assertEquals(cached[0].substring(cached[0].lastIndexOf('/') + 1),
 				InitMainApplication.STATICMAP.get(screen.getClass().getName() + "_1"));
+	}
+
+	@Test
+	public void firstDownloadMakesTheMissingCacheFolders() throws Exception {
+		File project = new File(HelpUtils.getcacheDirect()).getParentFile();
+		if (project.exists()) Files.walk(project.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		assertArrayEquals(served, Files.readAllBytes(new File(HelpUtils.getPicpathFromUrl(url)).toPath()));
 	}
 
 	@Test
