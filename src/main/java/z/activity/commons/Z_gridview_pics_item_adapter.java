@@ -85,6 +85,8 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 			params1.setMargins(0, 0, 0, 0);
 			params1.height = gridview_width_toint; // gridview_item布局文件里面的控件的高度，和你要设定的高度相同
 			params1.width = gridview_width_toint; // 宽度
+			// A recycled cell may have been hidden as a full grid's add cell.
+			viewHolder.img.setVisibility(View.VISIBLE);
 
 			if (HelpUtils.isnotNull(listItem.get(position).get("add"))) {// 添加图标项
 				// 最后一个
@@ -112,9 +114,9 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 			} else {
 				String imagePath = listItem.get(position).get("ItemImage")
 						+ "";
-				// Only paths containing "http:" load as a URL. Everything else loads as a local
-				// File.
-				boolean isNetPicUrl = imagePath.contains("http:");
+				// Only paths containing "http:" or "https:" load as a URL. Everything else loads as
+				// a local File.
+				boolean isNetPicUrl = imagePath.contains("http:") || imagePath.contains("https:");
 				if (isNetPicUrl) {
 					Glide.with(context).load(imagePath)
 							.placeholder(R.drawable.tip_no_data_pic)

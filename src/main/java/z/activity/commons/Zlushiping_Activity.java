@@ -285,4 +285,22 @@ public class Zlushiping_Activity extends BaseActivity
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Leaving before stop (Back, or the page closed) releases the recorder and the camera, so
+		// other apps can open the camera again. After a stop both are already null.
+		if (recorder != null)
+		{
+			recorder.release();
+			recorder = null;
+		}
+		if (camera != null)
+		{
+			camera.release();// 释放资源
+			camera = null;
+		}
+		super.onDestroy();
+	}
 }

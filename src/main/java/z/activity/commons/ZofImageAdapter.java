@@ -174,9 +174,12 @@ public class ZofImageAdapter extends BaseAdapter
 			}
 			else if (this.THEtype == 2)
 			{
-				// Only type 1 builds views in this loop. Type 2 starts one download per item and
-				// keeps the latest non-default bitmap in tmpbitmap.
-				new AsynTaskpic(tmpstr, null, new CompleteFunc()
+				// Type 2 builds an empty view per item and starts one download per item, which
+				// sets the view's bitmap; the latest non-default bitmap is kept in tmpbitmap.
+				ImageView imageView = new ImageView(mContext);
+				imageView.setLayoutParams(new Gallery.LayoutParams(Width, Height));
+				mImages[i++] = imageView;
+				new AsynTaskpic(tmpstr, imageView, new CompleteFunc()
 				{
 					@Override
 					public void requestComplete(String TheUrl)

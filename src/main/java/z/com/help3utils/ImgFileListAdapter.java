@@ -53,9 +53,9 @@ public class ImgFileListAdapter extends BaseAdapter {
 
 	public View getView(int index, View view, ViewGroup viewgroup) {
         Holder holder;
-        // this.index is only set at its declaration (-1), so this branch runs for every valid
-        // position. A new view is inflated on each call and appended to holderlist.
-        if (index != this.index && index > this.index) {
+        // A row is inflated only when the list has no view to recycle; a recycled view keeps
+        // its holder in its tag.
+        if (view == null) {
             holder = new Holder();
             view = LayoutInflater.from(context)
                     .inflate(R.layout.z_mulimg_imgfileadapter, null);
@@ -68,8 +68,7 @@ public class ImgFileListAdapter extends BaseAdapter {
             view.setTag(holder);
             holderlist.add(view);
         } else {
-            holder = (Holder) holderlist.get(index).getTag();
-            view = holderlist.get(index);
+            holder = (Holder) view.getTag();
         }
         // An empty imgpath marks the camera row. It gets the camera icon and a blank count instead
         // of a Glide load.

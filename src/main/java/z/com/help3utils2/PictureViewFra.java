@@ -147,6 +147,9 @@ public class PictureViewFra extends Fragment implements
 					// desctext is always filled, even when the webview shows the caption, because
 					// the panel visibility checks read desctext.
 					desctext.setText(descall.get(position));
+				} else {
+					// No caption for this image: the previous image's caption is cleared.
+					desctext.setText("");
 				}
 				rl.setVisibility(View.GONE);
 				if (HelpUtils.isnotNull(desctext.getText() + "")) {

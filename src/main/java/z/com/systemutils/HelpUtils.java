@@ -213,7 +213,8 @@ public class HelpUtils {
 	 * 读取url流文件,保存到本地
 	 * */
 	public static void downLoadImageOrfile(File cachefile, InputStream fis) {
-		// Both streams are closed here, including fis from the caller.
+		// Both streams are closed here, including fis from the caller. A failed copy (a null fis
+		// included) deletes cachefile, so no empty or partial file is left.
 		OutputStream os = null;
 		try {
 			os = new FileOutputStream(cachefile);
@@ -227,6 +228,7 @@ public class HelpUtils {
 			os.flush();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			cachefile.delete();
 		} finally {
 			try {
 				if (os != null)
@@ -251,7 +253,8 @@ public class HelpUtils {
 		String randomfile = HelpUtils.getSfromS(urlpath)
 				+ urlpath.substring(urlpath.lastIndexOf("."));
 		String cachepath = cacheDirect + File.separator + randomfile;
-		// An existing file at cachepath is returned as is, without downloading.
+		// An existing file at cachepath is returned as is, without downloading. A failed
+		// download (a null stream included) leaves no file there.
 		if (!isFileExist(cachepath)) {
 			try {
 				downLoadImageOrfile(HelpUtils.createFile(cachepath),
@@ -294,6 +297,7 @@ public class HelpUtils {
 						os.flush();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						cachefile.delete();
 					} finally {
 						try {
 							if (os != null)
@@ -305,9 +309,10 @@ public class HelpUtils {
 						}
 					}
 				} finally {
-					// The callback gets cachepath once the copy ends, whether the copy completed
-					// or not.
-					data.success(cachepath);
+					// The callback gets cachepath once the copy ends, and only when the copy
+					// completed; a failed copy (a null fis included) deletes the file.
+					if (cachefile.exists())
+						data.success(cachepath);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -904,6 +909,9 @@ public class HelpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A file that cannot be opened leaves out null; the path is returned unwritten.
+		if (out == null)
+			return file;
 		try {
 			out.flush();
 		} catch (IOException e) {
@@ -975,9 +983,15 @@ public class HelpUtils {
 			throws FileNotFoundException {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// The first pass only reads the size into opts and allocates no pixels; the file is opened
-		// again for the real decode.
+		// again for the real decode. Each stream is closed after its pass.
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(filepath), null, opts);
+		FileInputStream boundsin = new FileInputStream(filepath);
+		BitmapFactory.decodeStream(boundsin, null, opts);
+		try {
+			boundsin.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		opts.inJustDecodeBounds = false;
 		// The scale always uses 800x600, whatever w and h are. w and h only matter when both are
 		// 0, which forces full size.
@@ -997,8 +1011,13 @@ public class HelpUtils {
 		if (w == 0 && h == 0) {
 			opts.inSampleSize = 1;
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(filepath),
-				null, opts);
+		FileInputStream bitmapin = new FileInputStream(filepath);
+		Bitmap bitmap = BitmapFactory.decodeStream(bitmapin, null, opts);
+		try {
+			bitmapin.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 

@@ -1,5 +1,6 @@
 package z.activity.commons;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,14 +11,19 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import stubs.PictureServer;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.help3utils.Pics;
 import z.com.systemutils.InitMainApplication;
@@ -53,5 +59,28 @@ public class Gallery3DTest {
 		assertEquals(View.VISIBLE, controls.getVisibility());
 		View root = screen.getWindow().getDecorView();   // the rotated neighbours draw too
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void webPicturesGetAViewEachAndFillIt() throws Exception {
+		File folder = Files.createTempDirectory("pics").toFile();
+		Pics.png(new File(folder, "a.png").getPath(), "red");
+		Pics.png(new File(folder, "b.png").getPath(), "blue");
+		HttpServer server = PictureServer.start(0, folder.getPath());
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+			InitMainApplication.RUNNINGContext = screen;
+			Gallery gallery = new Gallery(screen);
+			ZofImageAdapter adapter = new ZofImageAdapter(screen, 320, 240, Arrays.asList(base + "a.png", base + "b.png"), 2, false);
+			adapter.createReflectedImages();
+			gallery.setAdapter(adapter);
+			screen.setContentView(gallery);
+			ImageView second = (ImageView) adapter.getView(1, null, gallery);
+			Pics.waitFor(() -> second.getDrawable() != null);
+			assertEquals(Color.BLUE, ((BitmapDrawable) second.getDrawable()).getBitmap().getPixel(5, 5));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package z.activity.commons;
 
+import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
@@ -8,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -50,5 +53,20 @@ public class VideoRecordTest {
 		assertEquals(file, InitMainApplication.getTmpMap("Z_VIDEO_KELU_NOW"));
 		assertEquals(file, InitMainApplication.getTmpMap("Z_VIDEO_KELU_NOW_2"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void leavingWhileRecordingReleasesTheCameraAndTheRecorder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<Zlushiping_Activity> page = Robolectric.buildActivity(Zlushiping_Activity.class).setup();
+		Field field = Zlushiping_Activity.class.getDeclaredField("recorder");
+		field.setAccessible(true);
+		MediaRecorder recorder = (MediaRecorder) field.get(page.get());
+		page.get().findViewById(R.id.z_kelu_start).performClick();
+		Camera camera = page.get().camera;
+		page.get().onBackPressed();   // left before stop
+		page.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 	}
 }

@@ -18,6 +18,7 @@ import z.com.dravevel.sample.zskuangjia.R;
 import z.com.systemutils.PhoneUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class PickPicturesTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("trip", ((TextView) row.findViewById(R.id.filename_textview)).getText().toString());
 		assertEquals("3张", ((TextView) row.findViewById(R.id.filecount_textview)).getText().toString());
+		View reused = list.getAdapter().getView(0, row, list);   // scrolled: the row's view is recycled
+		assertSame(row, reused);
+		assertEquals("立即拍照", ((TextView) reused.findViewById(R.id.filename_textview)).getText().toString());
 		list.performItemClick(row, 1, 1);
 
 		ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class,

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +23,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import com.bumptech.glide.request.GenericRequest;
+
+import z.activity.commons.Z_gridview_pics_item_adapter;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.help3utils2.PictureViewActivity;
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
+import z.com.systemutils.SysUtils;
 import z.ui.extend.WebviewImage;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +118,39 @@ public class PictureRulesTest {
 		String saved = ((java.util.List<?>) got[0]).get(0).toString();
 		assertEquals(64, BitmapFactory.decodeFile(saved).getWidth());
 		assertTrue(folders.isFinishing());
+	}
+
+	@Test
+	public void aCellHiddenWhileTheGridWasFullShowsAgainAndAnHttpsPictureLoadsFromTheWeb() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InitMainApplication.RUNNINGContext = host;
+		GridView grid = new GridView(host);
+		PhoneUtils.openOfselectMulpicsInit(host, grid, 17, 100, true, true,
+				Arrays.asList(Pics.png("DCIM/a.png", "red"), "https://127.0.0.1/b.png"), 2, data -> { });
+		Z_gridview_pics_item_adapter adapter = (Z_gridview_pics_item_adapter) grid.getAdapter();
+		View cell = adapter.getView(2, null, grid);
+		assertEquals(View.GONE, cell.findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());   // full
+		adapter.deleteOneitem(0);
+		ImageView web = (ImageView) adapter.getView(0, cell, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		Field model = GenericRequest.class.getDeclaredField("model");
+		model.setAccessible(true);
+		assertEquals("https://127.0.0.1/b.png", model.get(web.getTag()));   // an address, not a local file
+	}
+
+	@Test
+	public void aShotThatCannotBeSavedDoesNotCrash() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(SysUtils.getSDPath(), "ganzicoupon"), kept = new File(folder.getPath() + ".kept");
+		folder.renameTo(kept);
+		try {
+			assertTrue(folder.createNewFile());   // a file where the folder should be
+			File saved = HelpUtils.saveMyBitmaptoFile(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 1);
+			assertFalse(saved.exists());
+		} finally {
+			folder.delete();
+			kept.renameTo(folder);
+		}
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package z.com.help3utils2;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -111,5 +113,21 @@ public class PictureViewTest {
 		assertEquals("<b>粗体</b>", new FunJavaScript().getDeviceData("data1"));
 		String html = new String(view.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), "UTF-8");
 		assertTrue(html.contains("js.getDeviceData('data1')"));
+	}
+
+	@Test
+	public void captionIsClearedForAPictureWithoutOne() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InitMainApplication.RUNNINGContext = host;
+		FunJavaScript.lookOfpics(base + "a.png#" + base + "b.png#" + base + "c.png$" + base + "a.png$说明##第三");
+		PictureViewActivity view = Robolectric.buildActivity(PictureViewActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		TextView caption = (TextView) view.findViewById(R.id.z_framentlook_pics_all_desc_text);
+		Pics.waitFor(() -> caption.getText().toString().equals("说明"));
+		((Gallery) view.findViewById(R.id.pic_gallery)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/3", ((TextView) view.findViewById(R.id.z_piclook_tvTitleof_nowCount)).getText().toString());
+		assertEquals("", caption.getText().toString());
+		assertEquals(View.GONE, view.findViewById(R.id.z_framentlook_pics_all_desc_msg_layout).getVisibility());
 	}
 }

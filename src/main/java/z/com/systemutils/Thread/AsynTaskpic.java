@@ -28,7 +28,7 @@ import z.com.systemutils.SysUtils;
  */
 public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 
-    private static CompleteFunc func;// 线程结束接口
+    private CompleteFunc func;// 线程结束接口
 
     ImageView thisimageview = null;
     ProgressBar thisbar = null;
@@ -321,7 +321,8 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
     }
 
     /**
-     * netmap is static, so this returns the last bitmap decoded by any instance.
+     * netmap is static; onPostExecute sets it to this task's bitmap before the callback runs, so
+     * it holds that task's bitmap during requestComplete.
      */
     public static Bitmap getNetmap() {
         return netmap;
@@ -440,6 +441,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
             }
         }
         // The callback runs whether or not a bitmap was set.
+        netmap = newmap;
         func.requestComplete(result);
     }
 
@@ -471,10 +473,10 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
      * @return 字节数组
      * @throws Exception
      */
-    public static byte[] readStream(InputStream is) throws Exception {
+    public byte[] readStream(InputStream is) throws Exception {
 
         // Reads is to the end and reports a percentage after each chunk; 51,200 of 204,800 bytes
-        // gives 25.
+        // gives 25. Without a known length (-1 or 0) no percentage is reported.
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
@@ -483,9 +485,11 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
         while ((len = is.read(buffer)) != -1) {
             outStream.write(buffer, 0, len);
             downsize += len;
-            int mDownpresent = downsize * 100 / AsynTaskpic.fileallsize;
-            // 需要修改状态
-            func.everyupdate(mDownpresent);
+            if (AsynTaskpic.fileallsize > 0) {
+                int mDownpresent = downsize * 100 / AsynTaskpic.fileallsize;
+                // 需要修改状态
+                func.everyupdate(mDownpresent);
+            }
         }
         // is is closed here, so the caller must not read it again.
         outStream.close();
@@ -501,9 +505,9 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
      *
      * @param file 写入
      */
-    public static void downLoadImageOrfile(File file, InputStream is) {
-        // Copies is into file and closes both streams in finally. Read or write errors are only
-        // printed, so the file can be left partial without the caller knowing.
+    public void downLoadImageOrfile(File file, InputStream is) {
+        // Copies is into file and closes both streams in finally. A read or write error is
+        // printed and the partial file is deleted, so it is fetched again next time.
         FileOutputStream out = null;
 
         try {
@@ -517,9 +521,11 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
                 while ((len = is.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                     downsize += len;
-                    int mDownpresent = downsize * 100 / AsynTaskpic.fileallsize;
-                    // 需要修改状态
-                    func.everyupdate(mDownpresent);
+                    if (AsynTaskpic.fileallsize > 0) {
+                        int mDownpresent = downsize * 100 / AsynTaskpic.fileallsize;
+                        // 需要修改状态
+                        func.everyupdate(mDownpresent);
+                    }
 
                 }
 
@@ -528,6 +534,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                file.delete();
             }
 
         } finally {
@@ -553,8 +560,9 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
      */
     public static InputStream getHttpInputStream(final String cacheAddress)
             throws IOException {
-        // Returns null instead of throwing when the URL or the connection fails. getContentLength
-        // gives -1 when the length is unknown.
+        // Throws when the URL or the connection fails or the server answers an error status, so
+        // the caller falls back to "defaultpic". getContentLength gives -1 when the length is
+        // unknown.
         final URL url2;
         InputStream input = null;
         try {
@@ -567,6 +575,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return input;
 

@@ -20,14 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.PictureServer;
 import z.com.help3utils.Pics;
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Job 9, image load and cache: SetImage/AsynTaskpic download once into the cache file, then use it offline;
@@ -36,7 +43,7 @@ import static org.junit.Assert.fail;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCacheTest {
 	private HttpServer server;
-	private String url;
+	private String url, base;
 	private byte[] served;
 	private Activity screen;
 
@@ -44,10 +51,33 @@ public class ImageCacheTest {
 	public void setUp() throws Exception {
 		File folder = Files.createTempDirectory("pics").toFile();
 		served = Files.readAllBytes(new File(Pics.png(new File(folder, "sea.png").getPath(), "blue")).toPath());
+		Pics.png(new File(folder, "red.png").getPath(), "red");
 		server = PictureServer.start(0, folder.getPath());
-		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sea.png";
+		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		url = base + "sea.png";
+		// a picture whose connection drops midway, and one sent whole without a length
+		server.createContext("/cut.png", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(served, 0, served.length / 2);
+			ex.getResponseBody().flush();
+			throw new java.io.IOException("connection dropped");
+		});
+		server.createContext("/chunked.png", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) { out.write(served); }
+		});
 		screen = Robolectric.buildActivity(Activity.class).setup().get();
 		InitMainApplication.RUNNINGContext = screen;
+	}
+
+	/** A task callback that notes what it is told. */
+	private static CompleteFunc noting(List<String> notes, Bitmap[] got) {
+		return new CompleteFunc() {
+			public void requestComplete(String path) { notes.add("done"); got[0] = AsynTaskpic.getNetmap(); }
+			public void prerequest() { notes.add("pre"); }
+			public void everyupdate(int percent) { notes.add("" + percent); }
+			public void requestError(String message) { notes.add("error"); }
+		};
 	}
 
 	@After
@@ -85,5 +115,67 @@ public class ImageCacheTest {
 		Bitmap shown = ((GlideBitmapDrawable) ((TransitionDrawable) iv.getDrawable()).getDrawable(1)).getBitmap();
 		assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
 		assertEquals(Color.BLUE, shown.getPixel(40, shown.getHeight() / 2));
+	}
+
+	@Test
+	public void tasksStartedOneAfterAnotherEachReportTheirOwnPicture() throws Exception {
+		List<String> first = new ArrayList<>(), second = new ArrayList<>();
+		Bitmap[] firstGot = {null}, secondGot = {null};
+		new AsynTaskpic(url, null, noting(first, firstGot), 1).execute();
+		new AsynTaskpic(base + "red.png", null, noting(second, secondGot), 1).execute();
+		Thread.sleep(2000);   // both downloads end before the main thread hears of the first
+		Pics.waitFor(() -> first.contains("done") && second.contains("done"));
+		assertEquals(Arrays.asList("pre", "100", "done"), first);
+		assertEquals(Arrays.asList("pre", "100", "done"), second);
+		assertEquals(Color.BLUE, firstGot[0].getPixel(5, 5));
+		assertEquals(Color.RED, secondGot[0].getPixel(5, 5));
+	}
+
+	@Test
+	public void failedDownloadsShowTheDefaultPictureAndLeaveNoCacheFile() throws Exception {
+		String defaultpic = InitMainApplication.getProperties().get("defaultpic");
+		InitMainApplication.getProperties().put("defaultpic", Pics.png("default.png", "green"));
+		try {
+			ImageView missing = new ImageView(screen);
+			List<String> notes = new ArrayList<>();
+			new AsynTaskpic(base + "missing.png", missing, noting(notes, new Bitmap[1]), 1).execute();
+			Pics.waitFor(() -> notes.contains("done"));
+			assertEquals(Color.GREEN, bitmap(missing).getPixel(5, 5));   // the 404 falls back to defaultpic
+		} finally {
+			InitMainApplication.getProperties().put("defaultpic", defaultpic);
+		}
+
+		List<String> cut = new ArrayList<>();
+		new AsynTaskpic(base + "cut.png", null, noting(cut, new Bitmap[1]), 1).execute();
+		Pics.waitFor(() -> cut.contains("done"));
+		assertFalse(new File(SetImage.getpathByurl(base + "cut.png")).exists());
+
+		List<String> chunked = new ArrayList<>();
+		Bitmap[] got = {null};
+		new AsynTaskpic(base + "chunked.png", null, noting(chunked, got), 1).execute();
+		Pics.waitFor(() -> chunked.contains("done"));
+		assertEquals(Arrays.asList("pre", "done"), chunked);   // no length: no percentages, and none negative
+		assertEquals(Color.BLUE, got[0].getPixel(5, 5));
+	}
+
+	@Test
+	public void picturePathCallsBackOnlyForAWholeDownload() throws Exception {
+		new File(HelpUtils.getcacheDirect()).mkdirs();
+		List<String> paths = new ArrayList<>();
+		for (String name : new String[]{"missing.png", "cut.png", "missing.png", "sea.png"}) {
+			HelpUtils.getPicpathFromUrlAjax(base + name, paths::add);
+		}
+		assertEquals(1, paths.size());
+		assertArrayEquals(served, Files.readAllBytes(new File(paths.get(0)).toPath()));
+		String cut = HelpUtils.getPicpathFromUrl(base + "cut.png");
+		assertFalse(new File(cut).exists());
+	}
+
+	@Test
+	public void decodingLocalFilesClosesThem() throws Exception {
+		String path = Pics.png("Pictures/a.png", "red");
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 40; i++) HelpUtils.getBitmapbyFilePathgood(path, 800, 600);
+		assertTrue(new File("/proc/self/fd").list().length - before < 10);
 	}
 }
