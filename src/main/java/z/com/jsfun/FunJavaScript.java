@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -49,6 +50,17 @@ public class FunJavaScript {
 	public String isClickYes = "";
 
 	/**
+	 * 不在主线程时把 r 交给主线程运行并返回 true（js 调用来自 WebView 的后台线程，WebView 的方法只能在主线程调用）
+	 */
+	private static boolean postedToUi(Runnable r) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new Handler(Looper.getMainLooper()).post(r);
+		return true;
+	}
+
+	/**
 	 * 页面跳转
 	 */
 	@JavascriptInterface
@@ -56,14 +68,17 @@ public class FunJavaScript {
 		String param = "";
 		if (classname.indexOf("?") > 0) {
 			String[] xx = classname.split("\\?");
-			param = xx[1];
+			param = classname.substring(classname.indexOf("?") + 1);
 			classname = xx[0];
 		}
 		Class startClass = null;
 		try {
-			startClass = Class.forName(classname);
+			startClass = Class.forName(classname, false, FunJavaScript.class.getClassLoader());
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (startClass == null || !Activity.class.isAssignableFrom(startClass)) {// 只打开本应用的页面(Activity)
+			return;
 		}
 		try {
 			if (!param.equals("")) {
@@ -71,7 +86,7 @@ public class FunJavaScript {
 				int len = ps.length == 0 ? 1 : ps.length;
 				for (int i = 0; i < len; i++) {
 					String key = ps[i].split("=")[0].trim();
-					String val = ps[i].split("=")[1].trim();
+					String val = ps[i].split("=", -1)[1].trim();
 					InitMainApplication.setTmpMap("HTML5_PARAM_ONE_" + key, val);
 				}
 			}
@@ -141,7 +156,7 @@ public class FunJavaScript {
 			String classname = InitMainApplication.RUNNINGContext.getPackageName() + ".MainActivity";
 			String param = "";
 			if (url.indexOf("?") > 0) {
-				param = url.split("\\?")[1];
+				param = url.substring(url.indexOf("?") + 1);
 			}
 			try {
 				Class.forName(classname);
@@ -153,7 +168,7 @@ public class FunJavaScript {
 				int len = ps.length == 0 ? 1 : ps.length;
 				for (int i = 0; i < len; i++) {
 					String key = ps[i].split("=")[0].trim();
-					String val = ps[i].split("=")[1].trim();
+					String val = ps[i].split("=", -1)[1].trim();
 					InitMainApplication.setTmpMap("HTML5_PARAM_ONE_" + key, val);
 				}
 			}
@@ -183,7 +198,7 @@ public class FunJavaScript {
 			if (classname.split("\\?").length > 2) {
 				param = classname.substring(classname.indexOf("?") + 1);
 			} else {
-				param = classname.split("\\?")[1];
+				param = classname.substring(classname.indexOf("?") + 1);
 			}
 			classname = classname.split("\\?")[0];
 		}
@@ -194,9 +209,12 @@ public class FunJavaScript {
 			} else if (classname.equals("Video")) {
 				classname = "io.vov.vitamio.activity.VideoViewActivity";
 			}
-			startClass = Class.forName(classname);
+			startClass = Class.forName(classname, false, FunJavaScript.class.getClassLoader());
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (startClass == null || !Activity.class.isAssignableFrom(startClass)) {// 只打开本应用的页面(Activity)
+			return;
 		}
 		try {
 			if (!param.equals("")) {
@@ -211,8 +229,8 @@ public class FunJavaScript {
 					}
 					bundle.putString(key, val);
 				}
-				PhoneUtils.hrefActivity((Activity) InitMainApplication.RUNNINGContext, (Activity) startClass.newInstance(), bundle, 1);
 			}
+			PhoneUtils.hrefActivity((Activity) InitMainApplication.RUNNINGContext, (Activity) startClass.newInstance(), bundle, 1);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -416,7 +434,15 @@ public class FunJavaScript {
 	 * 返回数据到JS
 	 */
 	@JavascriptInterface
-	public static void doResultjs(String key) {
+	public static void doResultjs(final String key) {
+		if (postedToUi(new Runnable() {
+			@Override
+			public void run() {
+				doResultjs(key);
+			}
+		})) {
+			return;
+		}
 		String newData = key.replaceAll("\\\\", "\\\\\\\\");
 		if (InitMainApplication.NOWWebView != null) {
 			WebView CURRENTWeb = InitMainApplication.NOWWebView;
@@ -432,7 +458,15 @@ public class FunJavaScript {
 	 * 调用js方法发送数据到js
 	 */
 	@JavascriptInterface
-	public static void sendResulttojs(String data) {
+	public static void sendResulttojs(final String data) {
+		if (postedToUi(new Runnable() {
+			@Override
+			public void run() {
+				sendResulttojs(data);
+			}
+		})) {
+			return;
+		}
 		if(InitMainApplication.NOWWebView != null && data!=null){
 			WebView CURRENTWeb = InitMainApplication.NOWWebView;
 			System.out.println(CURRENTWeb.getUrl() +"###"+CURRENTWeb.getTitle());
@@ -563,6 +597,14 @@ public class FunJavaScript {
 	 */
 	@JavascriptInterface
 	public static void setMapmiddle() {
+		if (postedToUi(new Runnable() {
+			@Override
+			public void run() {
+				setMapmiddle();
+			}
+		})) {
+			return;
+		}
 		if (InitMainApplication.NOWWebView != null) {
 			WebView CURRENTWeb = InitMainApplication.NOWWebView;
 			CURRENTWeb.loadUrl("javascript:setMapmiddle()");
@@ -575,7 +617,15 @@ public class FunJavaScript {
 	 * 调用js设置地图缩放级别
 	 */
 	@JavascriptInterface
-	public static void setToZoom(String zoom) {
+	public static void setToZoom(final String zoom) {
+		if (postedToUi(new Runnable() {
+			@Override
+			public void run() {
+				setToZoom(zoom);
+			}
+		})) {
+			return;
+		}
 		if (InitMainApplication.NOWWebView != null) {
 			WebView CURRENTWeb = InitMainApplication.NOWWebView;
 			CURRENTWeb.loadUrl("javascript:setzoomto('" + zoom + "')");
@@ -588,7 +638,15 @@ public class FunJavaScript {
 	 * 调用js方法名
 	 */
 	@JavascriptInterface
-	public static void doFunctionbyName(String name) {
+	public static void doFunctionbyName(final String name) {
+		if (postedToUi(new Runnable() {
+			@Override
+			public void run() {
+				doFunctionbyName(name);
+			}
+		})) {
+			return;
+		}
 		if (InitMainApplication.NOWWebView != null) {
 			WebView CURRENTWeb = InitMainApplication.NOWWebView;
 			CURRENTWeb.loadUrl("javascript:" + name);

@@ -1,7 +1,12 @@
 package z.com.jsfun;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +35,44 @@ public class JsMain {
 	private static final String APP_CACHE_DIRNAME = "/webcache";
 	static boolean IS_FIRSTDO=true;
 	
+	/**
+	 * 本应用的页面：assets/web 中的页面，或 sets.properties 中 serverpath、versionserver 所在主机上的页面。
+	 * 只有这些页面在带 js、phone 对象的 webview 中打开
+	 */
+	public static boolean isAppPage(String url) {
+		if (url == null) {
+			return false;
+		}
+		if (url.startsWith("file:///android_asset/")) {
+			return true;
+		}
+		String host = Uri.parse(url).getHost();
+		if (host == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+			return false;
+		}
+		for (String server : new String[] { InitMainApplication.getValbyKey("serverpath"), InitMainApplication.getValbyKey("versionserver") }) {
+			if (host.equalsIgnoreCase(Uri.parse(server).getHost())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 其它链接（外部网站、电话、邮件）交给系统打开
+	 */
+	public static void openOutside(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
 	@JavascriptInterface
 	public static void addToJsfun(WebView wv) {
 		if (wv != null) {
@@ -126,7 +169,7 @@ public class JsMain {
 			}
 		});
 	  
-		if (url.contains("http:")) {
+		if (url.contains("http:") || url.contains("https:")) {
 			wv.loadUrl(url.trim());
 		} else {
 			wv.loadUrl("file:///android_asset/web/" + url.trim());
@@ -152,6 +195,10 @@ public class JsMain {
 	  
 	            @Override  
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {  
+	            	if (!isAppPage(url)) {//其它网站不在带 js、phone 对象的 webview 中打开
+	            		openOutside(view.getContext(), url);
+	            		return true;
+	            	}
 	            	IS_FIRSTDO=false;//不是首次进入加载了，因为已经开始进入了加载其他页面的操作
 	    			HelpUtils.p("将要加载的页面地址："+url);	
 	    			
@@ -171,7 +218,7 @@ public class JsMain {
 	            /**设置表头和后退展示问题*/
 	          public void setHeadandBackfun(String urlhref){
 	        	  if(urlhref.indexOf("?")>0){//如果有传过来的值						
-						String par=urlhref.split("\\?")[1];
+						String par=urlhref.substring(urlhref.indexOf("?")+1);
 						if(!par.equals("")){//有数据传值
 							String[] arraypar= par.split("&");
 							int len=arraypar.length;
@@ -462,7 +509,11 @@ public class JsMain {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isAppPage(url)) {
+					view.loadUrl(url);
+				} else {//其它网站不在带 js、phone 对象的 webview 中打开
+					openOutside(view.getContext(), url);
+				}
 				return true;
  
 			}
@@ -479,7 +530,7 @@ public class JsMain {
 			});
 		addToJsfun(wv);
 
-		if (url.contains("http:")) {
+		if (url.contains("http:") || url.contains("https:")) {
 			wv.loadUrl(url.trim());
 		} else {
 			wv.loadUrl("file:///android_asset/web/" + url.trim());

@@ -164,6 +164,8 @@ public class JsMain_back {
         System.out.println("初始化ＷＥＢＶＩＥＷ配制时间毫秒:" + (System.currentTimeMillis() - all_inittime));
 
         final WebView wvlocal = wv;WEBNo=HelpUtils.getIntOnlyOne() + "_99";
+        /**本次加载的页面标识号：后台线程完成时页面可能已换成别的页面*/
+        final String pageNo=WEBNo;
         if (weburl.contains("http:")||weburl.contains("https:")) {
             Map<String, Object> map_ret=SysUtils.dbdofind(InitMainApplication.getDB(), "select * from CACHES where curl=? ", new String[]{ weburl}, new String[]{"ckey"});
 
@@ -234,7 +236,7 @@ public class JsMain_back {
 
                                 System.out.println("从服务器下载新的网页数据"
                                         + (System.currentTimeMillis() - all_inittime));
-                                put_datas(wvlocal, WEBNo, ret);
+                                put_datas(wvlocal, pageNo, ret);
 
                                 String sumurl = will_load_urlname;
                                 sumurl=sumurl.replaceAll("&CACHE=false", "").replaceAll("\\?CACHE=false", "");
@@ -263,7 +265,7 @@ public class JsMain_back {
                                     System.out.println("从数据库中取出内容"
                                             +(System.currentTimeMillis() - all_inittime));
                                     String datas=map_ret.get("ckey")+"";
-                                    put_datas(wvlocal, WEBNo, datas);
+                                    put_datas(wvlocal, pageNo, datas);
                                     noticeError();
                                 } else {
                                     Message message_lv = new Message();
@@ -325,6 +327,10 @@ public class JsMain_back {
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!JsMain.isAppPage(url)) {/**其它网站不在带 js、phone 对象的 webview 中打开*/
+                    JsMain.openOutside(view.getContext(), url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
             @Override
@@ -391,7 +397,7 @@ public class JsMain_back {
 
                 public void onGeolocationPermissionsShowPrompt(String origin,
                                                                GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, JsMain.isAppPage(origin), false);/**只给本应用的页面定位*/
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             });
@@ -548,7 +554,7 @@ public class JsMain_back {
     {
         if(ChangeString.indexOf("?")>0)
         {
-            String para=ChangeString.split("\\?")[1];
+            String para=ChangeString.substring(ChangeString.indexOf("?")+1);
             if(!para.equals(""))
             {
                 String [] ppa=para.split("&");

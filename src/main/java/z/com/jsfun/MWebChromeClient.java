@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import z.com.basic.ShowToast;
@@ -78,6 +80,10 @@ public class MWebChromeClient extends WebChromeClient {
 			     dialogtwo.setCancelable(false);  
 			     dialogtwo.setCanceledOnTouchOutside(false);
 			     TextView text2 = (TextView) window2 .findViewById(R.id.z_tip_tv_dialog_description_wap);	        
+			     final EditText input2 = (EditText) window2 .findViewById(R.id.z_tip_et_dialog_input_wap);//输入框
+			     input2.setVisibility(View.VISIBLE);
+			     input2.setText(defaultValue);
+			     window2.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);//让输入框能弹出键盘
 			     Button btnCancle2 = (Button) window2 .findViewById(R.id.z_tip_btn_dialog_cancel_wap);	        
 			     Button btnSure2 = (Button) window2 .findViewById(R.id.z_tip_btn_dialog_sure_wap);	        
 			     text2.setText(message); 
@@ -92,7 +98,7 @@ public class MWebChromeClient extends WebChromeClient {
 			         @Override  
 			         public void onClick(View v) {  
 			             dialogtwo.dismiss();  
-			             result.confirm();  
+			             result.confirm(input2.getText().toString());  
 			         }  
 			     });  
 			     return true; 

@@ -84,6 +84,7 @@ public class NodataDialog
 		}
 		catch (Exception e)
 		{
+			InitMainApplication.STATICMAP.put("Z_NODATADIAOLOG_IS_OPENED","false");//没有打开，下次还能打开
 			e.printStackTrace();
 		}
 	}

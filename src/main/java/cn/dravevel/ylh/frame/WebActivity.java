@@ -32,6 +32,7 @@ import z.com.basic.zPhoneBaseInfo;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.FunJavaScript;
 import z.com.jsfun.FunJavaScriptfunction;
+import z.com.jsfun.JsMain;
 import z.com.jsfun.MWebChromeClient;
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
@@ -389,7 +390,11 @@ public class WebActivity extends Activity implements View.OnClickListener,BroadI
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			isErrorPage = false;
 			Log.e(url);
-			href2Page(url);// 跳转页面
+			if (JsMain.isAppPage(url)) {
+				href2Page(url);// 跳转页面
+			} else {
+				JsMain.openOutside(WebActivity.this, url);// 其它网站、电话、邮件交给系统打开
+			}
 			return true;
 		}
 
@@ -428,7 +433,8 @@ public class WebActivity extends Activity implements View.OnClickListener,BroadI
 	private void href2Page(String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString(PARAMS_HTMLURL, url);
-		String tempStr = url.substring(url.indexOf("/", url.indexOf("//") + 2));
+		int pathIndex = url.indexOf("/", url.indexOf("//") + 2);
+		String tempStr = pathIndex > -1 ? url.substring(pathIndex) : "";
 		bundle.putString(PARAMS_TAG, tempStr.split("\\?")[0]);
 		for (String s : tempStr.substring(tempStr.indexOf("?") + 1).split("\\&")) {
 			if (HelpUtils.isnotNull(s)) {

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
                             Log.e(json);
                             SpFile.putBoolean("isFirst", false);
                             SpFile.putString("userName", strName);
-                            SpFile.putString("userPassword", etPassword.getText().toString().trim());
+                            SpFile.putString("userPassword", "");//不保存明文密码
                             PhoneUtils.hrefActivity(LoginActivity.this, new CaptureActivity1(), 0);
                             LoginActivity.this.finish();
                         }

@@ -200,11 +200,18 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
                             cityList.get(0).setState("0");
                             tvRegisterCity.setText(cityList.get(0).getName());
                             areaList = cityList.get(0).getList();
-                            // This assumes the first city has at least one area.
-                            tvRegisterArea.setText(areaList.get(0).getName());
-                            areaList.get(0).setState("0");
-                            areaName = areaList.get(0).getName();
-                            areaRegion = areaList.get(0).getRegion();
+                            // An empty area list makes the first city the last level, as in the
+                            // city picker: the area row is hidden and the city supplies both.
+                            if (areaList.size() > 0) {
+                                tvRegisterArea.setText(areaList.get(0).getName());
+                                areaList.get(0).setState("0");
+                                areaName = areaList.get(0).getName();
+                                areaRegion = areaList.get(0).getRegion();
+                            } else {
+                                areaName = cityList.get(0).getName();
+                                areaRegion = cityList.get(0).getRegion();
+                                tvRegisterArea.setVisibility(View.GONE);
+                            }
                         } else {
                             areaName = address.getName();
                             areaRegion = address.getRegion();
@@ -262,8 +269,9 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
         range = etRegisterRange.getText().toString().trim();
         person = etRegisterPerson.getText().toString().trim();
         phone = etRegisterPhone.getText().toString().trim();
-        // area is the text shown in the area row, not areaName. It is what gets sent as the area.
-        area = tvRegisterArea.getText().toString().trim();
+        // area is areaName, the deepest level picked, so it matches areaRegion even when the area
+        // row is hidden and still holds an earlier name. It is what gets sent as the area.
+        area = areaName;
         pwd = etRegisterPwd.getText().toString().trim();
         rePwd = etRegisterRepwd.getText().toString().trim();
         email = etRegisterEmail.getText().toString().trim();

@@ -88,6 +88,10 @@ public class BaseScreensTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_ui_title_menu_right).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_ui_title_menu_left).getVisibility());
 		assertNull(a.getTopMenu());
+		TipBaseActivity b = Robolectric.buildActivity(TipBaseActivity.class).setup().get();
+		b.setContent(R.layout.z_splash);
+		b.setBaseInfo("图标", 2, -1, false, null, null);
+		assertEquals(View.VISIBLE, b.findViewById(R.id.btn_ui_title_menu_right).getVisibility());
 
 		assertNull(a.getSearchView());
 		a.setSearchBaseInfo("搜索", false, R.drawable.search, false, null);

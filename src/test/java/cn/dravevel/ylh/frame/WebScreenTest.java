@@ -6,11 +6,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +35,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import cn.dravevel.ylh.broad.SendBroad;
@@ -42,6 +48,10 @@ import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.Customfun;
 import z.com.jsfun.FunJavaScript;
 import z.com.jsfun.FunJavaScriptfunction;
+import z.com.jsfun.JsMain;
+import z.com.jsfun.JsMain_back;
+import z.com.jsfun.NodataDialog;
+import z.com.systemutils.SysUtils;
 import z.com.systemutils.InitMainApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -156,6 +166,13 @@ public class WebScreenTest {
 		d.findViewById(R.id.z_tip_btn_dialog_sure_notdata).performClick();
 		assertFalse(d.isShowing());
 		assertEquals(PAGE, lastLoaded(a));
+
+		// a dialog that could not be made (no screen to show it on) leaves the next one free to open
+		NodataDialog.showDialog(null, "温馨提示", "数据加载错误", r -> { });
+		NodataDialog.showDialog(a, "温馨提示", "数据加载错误", r -> { });
+		Dialog next = ShadowDialog.getLatestDialog();
+		assertTrue(next != d && next.isShowing() && next.findViewById(R.id.z_tip_btn_dialog_sure_notdata) != null);
+		next.findViewById(R.id.z_tip_btn_dialog_cancel_notdata).performClick();
 	}
 
 	@Test
@@ -223,6 +240,109 @@ public class WebScreenTest {
 		assertEquals("5", new FunJavaScript().getParamfromUrlByKey("id"));
 		assertEquals("", new FunJavaScript().getParamfromUrlByKey("id"));
 		assertNull(new FunJavaScript().getByKeyData("nothing"));
+
+		// a name that is no screen of the app, or is misspelt, opens nothing
+		FunJavaScript.href("java.util.ArrayList");
+		FunJavaScript.href("cn.dravevel.ylh.frame.TipEasyActivty?id=5");
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// an empty value, or no parameters at all, still opens the screen
+		FunJavaScript.href("cn.dravevel.ylh.frame.TipEasyActivity?id=");
+		assertEquals(TipEasyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		FunJavaScript.hrefAndBundle("cn.dravevel.ylh.frame.TipEasyActivity");
+		assertEquals(TipEasyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pageCallsFromTheBridgeThreadReachTheWebViewOnTheMainThread() throws Exception {
+		WebActivity a = open();
+		List<String> threads = new ArrayList<>();
+		InitMainApplication.NOWWebView = new WebView(a) {
+			@Override
+			public void loadUrl(String u) {
+				threads.add(Thread.currentThread().getName());
+				super.loadUrl(u);
+			}
+		};
+		Thread bridge = new Thread(() -> FunJavaScript.doFunctionbyName("load()"), "JavaBridge");
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(Thread.currentThread().getName()), threads);
+		assertEquals("javascript:load()", shadowOf(InitMainApplication.NOWWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void linksToOtherSitesOpenOutsideTheAppsPages() {
+		WebActivity a = open();
+		WebView w = web(a);
+		// the screen: another site, a phone number, the app server's address with no path
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://example.org/news.html");
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://example.org/news.html", next.getDataString());
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:10086");
+		assertEquals("tel:10086", shadowOf(a).getNextStartedActivity().getDataString());
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1:8090");
+		next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8090", next.getStringExtra("htmlUrl"));
+
+		// JsMain: an https address loads as it is; another site opens outside; an address ending in '?' stays
+		WebView page = new WebView(a);
+		JsMain.loadPage(page, "https://127.0.0.1:8090/a.html");
+		assertEquals("https://127.0.0.1:8090/a.html", shadowOf(page).getLastLoadedUrl());
+		JsMain.loadPage(page, "index.html", 100);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.org/"));
+		assertEquals("http://example.org/", shadowOf(a).getNextStartedActivity().getDataString());
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PAGE + "?"));
+
+		// JsMain_back: the device location goes only to the app's pages; an address ending in '?' is read
+		WebView back = new WebView(a);
+		JsMain_back.loadPagePhone(back, "index.html");
+		final Boolean[] allowed = new Boolean[2];
+		shadowOf(back).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://example.org/", (o, allow, retain) -> allowed[0] = allow);
+		shadowOf(back).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8090/", (o, allow, retain) -> allowed[1] = allow);
+		assertEquals(Arrays.asList(false, true), Arrays.asList(allowed));
+		JsMain_back.setHeadandBackfun(back, PAGE + "?");
+		FunJavaScript.closeofAndroidofLoading();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pageThatArrivesLateDoesNotReplaceTheNextPage() throws Exception {
+		CountDownLatch slow = new CountDownLatch(1);
+		HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		pages.setExecutor(Executors.newCachedThreadPool());
+		pages.createContext("/", ex -> {
+			String name = ex.getRequestURI().getPath();
+			try {
+				if (name.equals("/slow.html")) slow.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			byte[] b = ("<p>" + name + "</p>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) {
+				o.write(b);
+			}
+		});
+		pages.start();
+		String root = "http://127.0.0.1:" + pages.getAddress().getPort();
+		try {
+			WebView w = new WebView(open());
+			JsMain_back.loadPage(w, root + "/slow.html");
+			JsMain_back.loadPage(w, root + "/fast.html");
+			waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+			assertEquals("<p>/fast.html</p>", shadowOf(w).getLastLoadDataWithBaseURL().data);
+			slow.countDown();
+			waitFor(() -> SysUtils.dbdofind(InitMainApplication.getDB(), "select * from CACHES where curl=? ",
+					new String[]{root + "/slow.html"}, new String[]{"ckey"}).size() > 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("<p>/fast.html</p>", shadowOf(w).getLastLoadDataWithBaseURL().data);
+		} finally {
+			slow.countDown();
+			pages.stop(0);
+		}
 	}
 
 	@Test
@@ -243,6 +363,15 @@ public class WebScreenTest {
 		chrome.onJsPrompt(web(a), PAGE, "输入？", "", prompt);
 		ShadowDialog.getLatestDialog().findViewById(R.id.z_tip_btn_dialog_cancel_wap).performClick();
 		assertTrue(shadowOf(prompt).wasCancelled());
+		// the prompt's field starts at the page's default, and the page gets what was typed
+		final String[] typed = {null};
+		chrome.onJsPrompt(web(a), PAGE, "人数？", "3", new JsPromptResult(r -> typed[0] = ((JsPromptResult) r).getStringResult()));
+		d = ShadowDialog.getLatestDialog();
+		EditText field = (EditText) d.findViewById(R.id.z_tip_et_dialog_input_wap);
+		assertEquals("3", field.getText().toString());
+		field.setText("5");
+		d.findViewById(R.id.z_tip_btn_dialog_sure_wap).performClick();
+		assertEquals("5", typed[0]);
 
 		FunJavaScript.openAndroidLoading("加载中");
 		shadowOf(Looper.getMainLooper()).idle();

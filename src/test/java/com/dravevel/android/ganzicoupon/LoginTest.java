@@ -48,7 +48,8 @@ public class LoginTest extends CouponTestBase {
 		assertEquals("张三", SpFile.getString("leaderName"));
 		assertEquals("跑马山酒店", SpFile.getString("teamDestination"));
 		assertEquals("hotel", SpFile.getString("userType"));
-		assertEquals("123456", SpFile.getString("userPassword"));
+		// the password itself is not kept on the device
+		assertEquals("", SpFile.getString("userPassword"));
 	}
 
 	@Test

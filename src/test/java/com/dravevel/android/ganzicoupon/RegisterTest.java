@@ -3,6 +3,7 @@ package com.dravevel.android.ganzicoupon;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import z.com.systemutils.InitMainApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest extends CouponTestBase {
 
 	private RegisterActivity open() {
-		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("address", address()));
+		return open(address());
+	}
+
+	private RegisterActivity open(String address) {
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("address", address));
 		login.findViewById(R.id.tv_register).performClick();
 		return start(RegisterActivity.class, nextStarted(login));
 	}
@@ -102,5 +111,27 @@ public class RegisterTest extends CouponTestBase {
 		click(activity, R.id.btn_register);
 		waitFor(() -> "该名称已被注册！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void cityWithoutAreasIsTheAddressAndARefusedRegistrationStaysOpen() throws Exception {
+		// the second province's only city has no areas
+		RegisterActivity activity = open("{\"data\":{\"list\":[{\"name\":\"四川省\",\"region\":\"510000\",\"child\":[{\"name\":\"成都市\","
+				+ "\"region\":\"510100\",\"child\":[{\"name\":\"锦江区\",\"region\":\"510104\"}]}]},{\"name\":\"台湾省\",\"region\":\"710000\","
+				+ "\"child\":[{\"name\":\"台北市\",\"region\":\"710100\",\"child\":[]}]}]}}");
+		pick(activity, R.id.tv_register_province, 1);
+		assertEquals("台北市", text(activity, R.id.tv_register_city));
+		assertEquals(View.GONE, activity.findViewById(R.id.tv_register_area).getVisibility());
+		locate(25.03, 121.56);
+		// the account is taken: register.do refuses, and the screen stays with what was entered
+		account("kezhan@example.com", "别的客栈", "0");
+		fill(activity, "13912345678");
+		click(activity, R.id.btn_register);
+		waitFor(() -> "该账号已注册！".equals(ShadowToast.getTextOfLatestToast()));
+		Map<?, ?> sent = (Map<?, ?>) InitMainApplication.STATICMAP.get("Z_LAST_REQUEST_PARAMS");
+		assertEquals("台北市", sent.get("address"));
+		assertEquals("710100", sent.get("areacode"));
+		assertFalse(activity.isFinishing());
+		assertEquals("玉龙雪山客栈", text(activity, R.id.et_register_name));
 	}
 }

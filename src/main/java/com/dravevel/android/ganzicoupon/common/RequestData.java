@@ -183,10 +183,12 @@ public class RequestData {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // The activity closes whenever the reply parses, whatever its success flag
-                        // says.
+                        // The message is shown whenever the reply parses; the activity closes only
+                        // when success is true, so a refused registration keeps what was entered.
                         ShowToast.showText(jsonObject.getString("message"));
-                        ac.finish();
+                        if (jsonObject.getBoolean("success")) {
+                            ac.finish();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
