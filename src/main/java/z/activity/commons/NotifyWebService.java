@@ -71,7 +71,8 @@ public class NotifyWebService extends Service {
             { 
             	e.printStackTrace(); 
             }  
-			if(InitMainApplication.STATICMAP.get(""+msgtype)!=null && !InitMainApplication.STATICMAP.get(""+msgtype).equals(""))
+			//该类型的第一条通知没有建成时，下一条重新建
+			if(InitMainApplication.STATICMAP.get(""+msgtype)!=null && !InitMainApplication.STATICMAP.get(""+msgtype).equals("") && InitMainApplication.STATICMAP.get(msgtype+"Notify")!=null)
 				isNew=false;
 			else{
 				InitMainApplication.STATICMAP.put(""+msgtype, classPackage);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import z.com.systemutils.InitMainApplication;
 
@@ -27,8 +28,12 @@ public class ZBroadOprate {
         IntentFilter intentFilter = new IntentFilter();
         // 2.添加action
         intentFilter.addAction(ACTION);
-        // 3.注册广播
-        context.registerReceiver(b, intentFilter);
+        // 3.注册广播（不接收其他应用的广播）
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(b, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(b, intentFilter);
+        }
     }
 
     /**
@@ -41,6 +46,8 @@ public class ZBroadOprate {
         Intent intent = new Intent();
         // 2.设置动作
         intent.setAction(ACTION);
+        // 只发给本应用
+        intent.setPackage(InitMainApplication.RUNNINGContext.getPackageName());
         // 3.携带数据
         intent.putExtra("data", mess);
         // 4.发送广播

@@ -37,8 +37,13 @@ public class BroadSocketReceiver_back6_19 extends BroadcastReceiver {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// 无法解析为JSON时不处理
+				if (josnobj == null) {
+					return;
+				}
 				try {
-					if(josnobj.getString("RESULT_TYPE")!=null){
+					// 没有RESULT_TYPE的普通消息走下面的通知
+					if(josnobj.has("RESULT_TYPE")){
 						if(josnobj.getString("RESULT_TYPE").trim().equals("bofangvideo")){
 							//播放视频例子
 							try {

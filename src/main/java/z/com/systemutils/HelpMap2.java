@@ -60,13 +60,11 @@ public class HelpMap2 {
         criteria.setPowerRequirement(Criteria.POWER_LOW); //设置低功耗;
         // With enabledOnly true, only providers that are currently enabled are considered.
         String bestProvider = locationManager.getBestProvider(criteria, true); //取最合适的provider;
-        locationManager.requestLocationUpdates(bestProvider, 2000, 0, locationListener);
-        
-        // 一直等待直到取得位置
-        for(;;){
-            if((location=locationManager.getLastKnownLocation(bestProvider))==null)
-            	continue;
-            break;    	
+        // 没有可用的provider时不定位，位置为缺省坐标
+        if (bestProvider != null) {
+          locationManager.requestLocationUpdates(bestProvider, 2000, 0, locationListener);
+          // 取最近的位置，还没有时由监听器在定位后写入
+          location=locationManager.getLastKnownLocation(bestProvider);
         }
     }
     

@@ -93,8 +93,9 @@ public class InitMain {
 		for (Map.Entry<Object, Object> e : p.entrySet()) {
 			Object key = e.getKey();
 			Object value = e.getValue();
-			// Encodes to UTF-8 and decodes with the platform default charset, then trims.
-			String tv = new String(value.toString().getBytes("utf-8"));
+			// load(InputStream) reads ISO-8859-1; the file is UTF-8, so its bytes are decoded again
+			// as UTF-8, then trimmed.
+			String tv = new String(value.toString().getBytes("ISO-8859-1"), "utf-8");
 			System.out.println(key + ":" + tv);
 			propertiesmap.put(key.toString().trim(), tv.toString().trim());
 		}
@@ -124,12 +125,11 @@ public class InitMain {
 		ConnectivityManager mConnectivity = (ConnectivityManager) cont
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean g = false, w = false;
-		NetworkInfo.State sg = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		w = NetworkInfo.State.CONNECTED == sg;
-		sg = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		g = NetworkInfo.State.CONNECTED == sg;
+		// 没有wifi或移动网络硬件的设备上getNetworkInfo返回null
+		NetworkInfo info = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		w = info != null && NetworkInfo.State.CONNECTED == info.getState();
+		info = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		g = info != null && NetworkInfo.State.CONNECTED == info.getState();
 
 		boolean hasNetwork = (w | g);
 		if (!hasNetwork) {

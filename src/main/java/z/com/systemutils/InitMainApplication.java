@@ -250,12 +250,11 @@ public class InitMainApplication extends Application {
 		ConnectivityManager mConnectivity = (ConnectivityManager) cont
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean g = false, w = false;
-		NetworkInfo.State sg = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		w = NetworkInfo.State.CONNECTED == sg;
-		sg = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		g = NetworkInfo.State.CONNECTED == sg;
+		// 没有wifi或移动网络硬件的设备上getNetworkInfo返回null
+		NetworkInfo info = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		w = info != null && NetworkInfo.State.CONNECTED == info.getState();
+		info = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		g = info != null && NetworkInfo.State.CONNECTED == info.getState();
 
 		boolean hasNetwork = (w | g);
 		// The logging is wrapped so a logging failure cannot change the returned result.

@@ -1,6 +1,8 @@
 package z.com.basic;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.text.ParseException;
@@ -94,10 +97,19 @@ public class BasicUtilsTest {
 		assertEquals("", ZJsonUtil.getJson(a, "no_such_file.json"));
 
 		final List<String> got = new ArrayList<>();
-		ZBroadOprate.initBroad(a, new ZBroad(got::add));
+		ZBroad zBroad = new ZBroad(got::add);
+		ZBroadOprate.initBroad(a, zBroad);
 		ZBroadOprate.sendBroadMessage("刷新团队");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[刷新团队]", got.toString());
+		// the refresh stays inside the app: sent to this package, received from it alone
+		List<Intent> sent = shadowOf(a).getBroadcastIntents();
+		assertEquals(a.getPackageName(), sent.get(sent.size() - 1).getPackage());
+		int flags = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(a.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver == zBroad) flags = w.flags;
+		}
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertEquals("", StoreHelper.getSDDir());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,5 +57,29 @@ public class LocationTest {
 		Getpathbylnglat.get(latLng, paths -> address[0] = paths);
 		waitFor(() -> address[0] != null);
 		assertEquals("四川省甘孜藏族自治州康定市炉城镇", address[0]);
+	}
+
+	/** With every provider off, or with no fix yet, the position answers at once with the default. */
+	@Test
+	public void positionWithoutProviderOrFixAnswersAtOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders()) {
+			shadowOf(lm).setProviderEnabled(provider, false);
+		}
+		assertEquals("0.0,0.0", HelpMap.getlnglatOnetime());
+
+		InitMainApplication.STATICMAP.remove("to_get_of_LNG_LAT");
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		final String[] latLng = {null};
+		Thread asking = new Thread(() -> {
+			Looper.prepare();
+			latLng[0] = HelpMap.getlnglatOnetime();
+		});
+		asking.setDaemon(true);
+		asking.start();
+		asking.join(5000);
+		assertEquals("0.0,0.0", latLng[0]);
 	}
 }

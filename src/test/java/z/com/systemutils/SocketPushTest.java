@@ -18,8 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.PushServer;
 import z.activity.commons.NotifyService;
@@ -104,7 +111,7 @@ public class SocketPushTest {
 		assertFalse(InitMainApplication.ISREGISTSOCKETBOARD);
 	}
 
-	/** Long texts are cut, a repeat from the same sender counts up on one notification, non-JSON or a page that takes pushes itself gives none. */
+	/** Long texts are cut, a repeat from the same sender counts up on one notification, non-JSON or a page that takes pushes itself gives none; the older receiver too. */
 	@Test
 	public void socketBroadcastRules() {
 		push("不是JSON");
@@ -128,6 +135,13 @@ public class SocketPushTest {
 		n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(9);
 		assertEquals("第二条", text(n, R.id.z_notificationMessagecontent));
 		assertEquals("2", text(n, R.id.z_notificationMessage_count));
+
+		BroadSocketReceiver_back6_19 older = new BroadSocketReceiver_back6_19();
+		older.onReceive(app, new Intent().putExtra("result", "不是JSON"));
+		assertNull(shadowOf(app).getNextStartedService());
+		older.onReceive(app, new Intent().putExtra("result", "{\"title\":\"旧版\",\"content\":\"内容\",\"pic\":\"\",\"params\":\"\","
+				+ "\"whichfunc\":\"com.dravevel.android.ganzicoupon.SplashActivity\",\"onlykey\":\"k\"}"));
+		assertEquals("旧版", shadowOf(app).getNextStartedService().getStringExtra("title"));
 	}
 
 	@Test
@@ -140,6 +154,81 @@ public class SocketPushTest {
 		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(HelpUtils.getSfromI("liaotian"));
 		assertEquals("客服", text(n, R.id.z_notificationMessage));
 		assertEquals("您好", text(n, R.id.z_notificationMessagecontent));
+
+		// a first message of a type whose screen class is missing does not block the next one
+		NotifyWebService web = Robolectric.buildService(NotifyWebService.class).create().get();
+		Intent msg = new Intent().putExtra("title", "订单").putExtra("message", "第一条").putExtra("notification_id", "6")
+				.putExtra("classpackage", "no.such.Page").putExtra("picurl", "").putExtra("params", "").putExtra("msgoftype", "dingdan");
+		web.onStartCommand(msg, 0, 1);
+		web.onStartCommand(msg.putExtra("classpackage", "com.dravevel.android.ganzicoupon.SplashActivity").putExtra("message", "第二条"), 0, 2);
+		n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(HelpUtils.getSfromI("dingdan"));
+		assertEquals("第二条", text(n, R.id.z_notificationMessagecontent));
+	}
+
+	/**
+	 * A connection the server dropped is replaced on the next send, which arrives, and the old reader ends without a
+	 * crash; a character split over two reads comes whole, and a long message is written whole.
+	 */
+	@Test
+	public void connectionIsReplacedAndDataArrivesWhole() throws Exception {
+		ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		ss.setSoTimeout(10000);
+		InitMainApplication.getProperties().put("socketport", "" + ss.getLocalPort());
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			int readers = readers();
+			PhoneUtils.socketSendMessage("a");
+			ss.accept().close();
+			Thread.sleep(600);
+			PhoneUtils.socketSendMessage("b");
+			Socket s = ss.accept();
+			s.setSoTimeout(10000);
+			InputStream in = s.getInputStream();
+			assertEquals('b', in.read());
+			Thread.sleep(600);
+			assertEquals(readers + 1, readers());
+			assertTrue(crashes.toString(), crashes.isEmpty());
+
+			byte[] data = "新券到了".getBytes("UTF-8");
+			s.getOutputStream().write(data, 0, 4);
+			Thread.sleep(600);
+			s.getOutputStream().write(data, 4, data.length - 4);
+			Thread.sleep(600);
+			String got = "";
+			for (Intent i : shadowOf(app).getBroadcastIntents()) {
+				got += "z.com.systemutils.socketBoard".equals(i.getAction()) ? i.getStringExtra("result") : "";
+			}
+			assertEquals("新券到了", got);
+
+			char[] big = new char[16 << 20];
+			Arrays.fill(big, 'x');
+			PhoneUtils.socketSendMessage(new String(big));
+			byte[] buf = new byte[65536];
+			int total = 0;
+			for (int len; total < big.length && (len = in.read(buf)) > 0; ) {
+				total += len;
+			}
+			assertEquals(big.length, total);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			ss.close();
+		}
+	}
+
+	/** Live reader threads of socket clients. */
+	private int readers() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().endsWith("TCPClientReadThread")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	private void push(String result) {

@@ -136,6 +136,10 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
                     }
                 }
                 rtn =  HelpUtils.postHttpUrlConnection(url,mm);
+                // 表单一次提交，没有中间进度；服务器回复后进度为100
+                if (HelpUtils.isnotNull(rtn)) {
+                    publishProgress(100);
+                }
                 // ********************************上传文件部分end *****************************
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,11 +8,13 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
@@ -25,8 +27,8 @@ public class SocketClient {
     public static Selector selectormain;
     SocketChannel socketChannel;
     /**
-     * mFlag turns false after any send or read error. issendofMessage tells the writer loop that
-     * sendtoServermessage is waiting.
+     * mFlag turns false after any send or read error, when the server closes the connection and
+     * on stop(). issendofMessage tells the writer loop that sendtoServermessage is waiting.
      */
     boolean mFlag = true, issendofMessage = true, isSecondconn = false;
     String sendtoServermessage = "";
@@ -46,9 +48,14 @@ public class SocketClient {
     }
 
     public void stop() {
+        // 连接关闭后再发送时重新连接
+        mFlag = false;
         try {
             if (selector != null) {
                 selector.close();
+            }
+            if (socketChannel != null) {
+                socketChannel.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,6 +133,8 @@ public class SocketClient {
         if (!mFlag) {
             try {
                 isSecondconn = true;
+                // 先关闭旧的连接和选择器，旧的读取线程随之结束
+                stop();
 
                 InitMainApplication.socketclient = new SocketClient((String) InitMainApplication.getValbyKey("socketip"),
                         Integer.parseInt((String) InitMainApplication.getValbyKey("socketport")),
@@ -162,7 +171,8 @@ public class SocketClient {
             } else {
                 byteBuffer = ByteBuffer.wrap(msg.getBytes("UTF-8"));
             }
-            if ((HelpUtils.isnotNull(byteBuffer)))
+            // 非阻塞通道一次可能只写出一部分，写完为止
+            while ((HelpUtils.isnotNull(byteBuffer)) && byteBuffer.hasRemaining())
                 socketChannel.write(byteBuffer);
             sendtoServermessage = "";
         } catch (Exception e) {
@@ -180,7 +190,7 @@ public class SocketClient {
         bb.put(ByteBuffer.wrap(encoded));
         // flip sets position 0 and limit to the byte count, so the whole message is written.
         bb.flip();
-        if (null != socketChannel) {
+        while (null != socketChannel && bb.hasRemaining()) {
             socketChannel.write(bb);
         }
         bb.clear();
@@ -192,6 +202,8 @@ public class SocketClient {
      */
     public class TCPClientReadThread implements Runnable {
         private Selector selector;
+        // 上次读取末尾未凑成完整字符的字节
+        private ByteBuffer restbytes;
 
         public TCPClientReadThread(Selector selector) {
             this.selector = selector;
@@ -212,6 +224,9 @@ public class SocketClient {
                                 SocketChannel sc = ((SocketChannel) key.channel());
                                 //要安卓更大的数据设置
                                 ByteBuffer buffer = ByteBuffer.allocate(10240000);
+                                if (restbytes != null) {
+                                    buffer.put(restbytes);
+                                }
 
                                 int len = sc.read(buffer);
                                 System.out.println("接收数据的长度：" + len);
@@ -232,10 +247,16 @@ public class SocketClient {
                                 } else {
                                     Charset cs = Charset.forName("UTF-8");
                                     CharsetDecoder decoder = cs.newDecoder();
-                                    // Malformed UTF-8, including a character split across two
-                                    // reads, throws an IOException. That ends this thread and
-                                    // clears mFlag.
-                                    CharBuffer cb = decoder.decode(buffer);
+                                    // Malformed UTF-8 throws an IOException. That ends this thread
+                                    // and clears mFlag. A character split across two reads waits
+                                    // in restbytes for the next read.
+                                    CharBuffer cb = CharBuffer.allocate(buffer.remaining());
+                                    CoderResult cr = decoder.decode(buffer, cb, false);
+                                    if (cr.isError()) {
+                                        cr.throwException();
+                                    }
+                                    restbytes = buffer.slice();
+                                    cb.flip();
                                     String receivedString = cb.toString();
 
                                     HelpUtils.p("接收到来自服务器" + sc.socket().getRemoteSocketAddress() + "的信息:" + receivedString);
@@ -255,6 +276,7 @@ public class SocketClient {
                                 key.interestOps(SelectionKey.OP_READ);
                                 // 这句话作用：如果对方关闭连接，则本地也关闭
                                 if (len < 0) {
+                                    mFlag = false;
                                     sc.close();
                                 }
                             } else {
@@ -278,6 +300,8 @@ public class SocketClient {
             } catch (IOException ex) {
                 mFlag = false;
                 ex.printStackTrace();
+            } catch (ClosedSelectorException ex) {
+                // stop() 关闭了选择器，读取线程结束
             }
         }
     }

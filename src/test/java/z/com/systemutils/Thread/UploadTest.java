@@ -90,5 +90,16 @@ public class UploadTest {
 		assertEquals("第一行\nsecond line", new String(get(base + "uploads/" + answer[0]), "utf-8"));
 		String held = new String(get(base + "uploads"), "utf-8");
 		assertTrue(held, held.contains("uid=7") && held.contains("kind=note"));
+
+		// the bar and its count reach 100 once the server has answered
+		File second = new File(app.getCacheDir(), "note2.txt");
+		Files.write(second.toPath(), "x".getBytes("utf-8"));
+		ProgressBar bar = new ProgressBar(app, null, android.R.attr.progressBarStyleHorizontal);
+		TextView howcount = new TextView(app);
+		final String[] done = {null};
+		new AsynPostBase64Files(base + "upload", second, d -> done[0] = d, 3, app, bar, howcount).execute();
+		waitFor(() -> done[0] != null);
+		assertEquals(100, bar.getProgress());
+		assertEquals("(100%) ", howcount.getText().toString());
 	}
 }
