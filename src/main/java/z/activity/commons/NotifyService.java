@@ -64,7 +64,8 @@ public class NotifyService extends Service {
             { 
             	e.printStackTrace(); 
             }  
-			if(InitMainApplication.STATICMAP.get(""+notification_id)!=null && !InitMainApplication.STATICMAP.get(""+notification_id).equals(""))
+			//该编号的第一条通知没有建成时，下一条重新建
+			if(InitMainApplication.STATICMAP.get(""+notification_id)!=null && !InitMainApplication.STATICMAP.get(""+notification_id).equals("") && InitMainApplication.STATICMAP.get(notification_id+"Notify")!=null)
 				isNew=false;
 			else{
 				InitMainApplication.STATICMAP.put(""+notification_id, classPackage);

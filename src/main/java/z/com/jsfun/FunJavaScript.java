@@ -566,7 +566,7 @@ public class FunJavaScript {
 			}
 			String currenposition = picsData.split("\\$")[1];
 			String[] imgs = picsData.split("\\$")[0].split("\\#");
-			String[] contents = content.split("\\#");
+			String[] contents = content.split("\\#", -1);// 末尾没有说明的图片也保留一项
 			List<String> listImgs = new ArrayList<String>();
 			List<String> listConte = new ArrayList<String>();
 			int lengths = (imgs.length == 0) ? 1 : imgs.length;

@@ -129,5 +129,9 @@ public class PictureViewTest {
 		assertEquals("2/3", ((TextView) view.findViewById(R.id.z_piclook_tvTitleof_nowCount)).getText().toString());
 		assertEquals("", caption.getText().toString());
 		assertEquals(View.GONE, view.findViewById(R.id.z_framentlook_pics_all_desc_msg_layout).getVisibility());
+
+		// the last pictures without captions still open
+		FunJavaScript.lookOfpics(base + "a.png#" + base + "b.png#" + base + "c.png$" + base + "a.png$说明##");
+		assertEquals(PictureViewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 }

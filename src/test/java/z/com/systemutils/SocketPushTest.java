@@ -136,6 +136,15 @@ public class SocketPushTest {
 		assertEquals("第二条", text(n, R.id.z_notificationMessagecontent));
 		assertEquals("2", text(n, R.id.z_notificationMessage_count));
 
+		// a first message whose screen class is missing does not block the next one with its number
+		Intent bad = new Intent().putExtra("title", "订单").putExtra("message", "第一条").putExtra("notification_id", "11")
+				.putExtra("classpackage", "no.such.Page").putExtra("picurl", "").putExtra("params", "");
+		NotifyService plain = Robolectric.buildService(NotifyService.class).create().get();
+		plain.onStartCommand(bad, 0, 1);
+		plain.onStartCommand(bad.putExtra("classpackage", "com.dravevel.android.ganzicoupon.SplashActivity").putExtra("message", "第二条"), 0, 2);
+		n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(11);
+		assertEquals("第二条", text(n, R.id.z_notificationMessagecontent));
+
 		BroadSocketReceiver_back6_19 older = new BroadSocketReceiver_back6_19();
 		older.onReceive(app, new Intent().putExtra("result", "不是JSON"));
 		assertNull(shadowOf(app).getNextStartedService());
