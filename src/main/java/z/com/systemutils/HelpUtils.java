@@ -888,8 +888,8 @@ public class HelpUtils {
 	 * @return 保存的文件
 	 * */
 	public static File saveMyBitmaptoFile(Bitmap bitmap, int type) {
-		String projectname = (String) (InitMainApplication.getProperties()
-				.get("projectnamee"));
+		String projectname = InitMainApplication.getProperties()
+				.get("projectnamee");
 		isFilemak(SysUtils.getSDPath() + File.separator + projectname);
 		String standfile = SysUtils.getSDPath() + File.separator + projectname
 				+ File.separator + "z_choose_pic_touse_forupload.jpg";
@@ -1307,9 +1307,9 @@ public class HelpUtils {
 		String cachedirectname = "";
 		String cachefilepath = SysUtils.getSDPath();
 		try {
-			projectname = (String) InitMainApplication.getProperties().get(
+			projectname = InitMainApplication.getProperties().get(
 					"projectnamee");
-			cachedirectname = (String) InitMainApplication.getProperties().get(
+			cachedirectname = InitMainApplication.getProperties().get(
 					"cachefilepath");
 		} catch (Exception ex) {
 			cachedirectname = "pictmp";
@@ -1672,8 +1672,8 @@ public class HelpUtils {
 	 * @return 新文件的File对象
 	 * **/
 	public static File copyOnefiletOSdcard(File sourcelocation) {
-		String projectname = (String) (InitMainApplication.getProperties()
-				.get("projectnamee"));
+		String projectname = InitMainApplication.getProperties()
+				.get("projectnamee");
 		String standfile = SysUtils.getSDPath() + File.separator + projectname
 				+ File.separator + "TmpF" + System.currentTimeMillis() + ".jpg";
 		File copyfile = new File(standfile);

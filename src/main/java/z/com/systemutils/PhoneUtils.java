@@ -526,11 +526,11 @@ public class PhoneUtils {
 		String cachetxtpath = "ttmp";
 		String cachefilepath = "ftmp";
 		try {
-			projectname = (String) InitMainApplication.getProperties()
+			projectname = InitMainApplication.getProperties()
 					.get("projectnamee");
-			cachetxtpath = (String) InitMainApplication.getProperties().get(
+			cachetxtpath = InitMainApplication.getProperties().get(
 					"cachetxtpath");
-			cachefilepath = (String) InitMainApplication.getProperties().get(
+			cachefilepath = InitMainApplication.getProperties().get(
 					"cachefilepath");
 		} catch (Exception e) {
 			e.printStackTrace();

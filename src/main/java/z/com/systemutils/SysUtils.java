@@ -95,7 +95,7 @@ public class SysUtils {
         {
             String pname = "defaultpname";
             try{
-                pname = (String) InitMainApplication.getProperties().get("projectnamee");
+                pname = InitMainApplication.getProperties().get("projectnamee");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -533,7 +533,7 @@ public class SysUtils {
         }
         int getnetdataforsize = systemGetsettingfun(3);
         if(InitMainApplication.getProperties().get("cachetxtboolean")!=null) {
-            String uchecked = (String) InitMainApplication.getProperties().get("cachetxtboolean");
+            String uchecked = InitMainApplication.getProperties().get("cachetxtboolean");
             // When action 3 is 1, cached text is switched off, but only if the property already
             // exists.
             if (getnetdataforsize == 1) {
