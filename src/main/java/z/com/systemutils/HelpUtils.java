@@ -201,7 +201,7 @@ public class HelpUtils {
 		conn.setRequestMethod("GET");
 		conn.getResponseCode();
 		// Any status other than 200 returns null, and downWebpic then returns a null bitmap.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = conn.getInputStream();
 			byte[] data = HelpUtils.readstreamTobyte(inStream);
 			return data;
