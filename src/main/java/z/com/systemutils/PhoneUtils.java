@@ -820,17 +820,17 @@ public class PhoneUtils {
 		return  params;
 	}
 
-	public static void InitApplication(int Main3Color, int DefaultPic,
-			int DefaultBitmap, int nodataimage) {
+	public static void InitApplication(int DefaultPic, int DefaultBitmap,
+			int Main3Color, int nodataimage) {
 
 		// 通知初始化完成了
 		PhoneUtils.exitinit();
-		InitMainApplication.setDefaultofpic(Main3Color);
+		InitMainApplication.setDefaultofpic(DefaultPic);
 		Bitmap defaulrlbitmapofloading = PhoneUtils
-				.readBitMap(InitMainApplication.getContext(), DefaultPic);
+				.readBitMap(InitMainApplication.getContext(), DefaultBitmap);
 		InitMainApplication.setDefaultbitmap(defaulrlbitmapofloading);
-		if (DefaultBitmap != 0) {
-			InitMainApplication.setLoading3color(DefaultBitmap);
+		if (Main3Color != 0) {
+			InitMainApplication.setLoading3color(Main3Color);
 		}
 		InitMainApplication.STATICMAP.put("LISTVIEW_HAVENODATA_NOTIFYUSERPAGE",
 				nodataimage);
@@ -838,18 +838,18 @@ public class PhoneUtils {
 		doinitafter();
 	}
 
-	public static void InitApplication(int Main3Color, int DefaultPic,
-			int DefaultBitmap, int nodataimage, int FooterNavigationSetting,
+	public static void InitApplication(int DefaultPic, int DefaultBitmap,
+			int Main3Color, int nodataimage, int FooterNavigationSetting,
 			int FooterGoFunsetting, String[] FooterGoActivitysetting) {
 
 		// 通知初始化完成了
 		PhoneUtils.exitinit();
-		InitMainApplication.setDefaultofpic(Main3Color);
+		InitMainApplication.setDefaultofpic(DefaultPic);
 		Bitmap dodateBitmap = PhoneUtils.readBitMap(
-				InitMainApplication.getContext(), DefaultPic);
+				InitMainApplication.getContext(), DefaultBitmap);
 		InitMainApplication.setDefaultbitmap(dodateBitmap);
-		if (DefaultBitmap != 0) {
-			InitMainApplication.setLoading3color(DefaultBitmap);
+		if (Main3Color != 0) {
+			InitMainApplication.setLoading3color(Main3Color);
 		}
 		InitMainApplication.STATICMAP.put("LISTVIEW_HAVENODATA_NOTIFYUSERPAGE",
 				nodataimage);
