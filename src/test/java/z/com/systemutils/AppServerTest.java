@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the app server's config, the update check and download, the crash log uploaded at the next start. */
+/** The app server's config, the update check and download, the crash log uploaded at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
 	private HttpServer server;
