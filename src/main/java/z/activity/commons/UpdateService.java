@@ -48,7 +48,7 @@ public class UpdateService extends Service {
 		mainHandler = new Handler(Looper.getMainLooper());
 		appName = intent.getStringExtra("app_name");
 		final String updatepath = intent.getStringExtra("updatepath");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新",
 					NotificationManager.IMPORTANCE_LOW));
 		}
@@ -135,7 +135,7 @@ public class UpdateService extends Service {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
@@ -146,7 +146,7 @@ public class UpdateService extends Service {
 	}
 
 	private Notification.Builder builder() {
-		Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID)
+		Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID)
 				: new Notification.Builder(this);
 		return b.setSmallIcon(R.drawable.logo).setContentTitle(appName);
 	}

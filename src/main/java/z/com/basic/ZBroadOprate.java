@@ -29,7 +29,7 @@ public class ZBroadOprate {
         // 2.添加action
         intentFilter.addAction(ACTION);
         // 3.注册广播（不接收其他应用的广播）
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(b, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(b, intentFilter);
