@@ -31,7 +31,7 @@ import z.com.systemutils.InitMainApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, 3D gallery: local pictures in ZofGalleryView with the i/N title; a tap shows the controls. */
+/** 3D gallery: local pictures in ZofGalleryView with the i/N title; a tap shows the controls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Gallery3DTest {

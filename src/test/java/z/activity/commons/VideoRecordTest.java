@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: start records into V/video<time>.3gp; a stop within 2 s is ignored, a later one hands the path on. */
+/** Start records into V/video<time>.3gp; a stop within 2 s is ignored, a later one hands the path on. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
 
