@@ -29,8 +29,7 @@ public class Z_selectdata_ActivityTest {
 
 	/** The day cell showing "1" inside the card on the pager's current page. */
 	private static View dayOne(ViewPager pager) {
-		View card = ((ViewGroup) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()));
-		ViewGroup grid = (ViewGroup) card;
+		ViewGroup grid = (ViewGroup) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
 		for (int r = 1; r < grid.getChildCount(); r++) {
 			ViewGroup line = (ViewGroup) grid.getChildAt(r);
 			for (int c = 0; c < line.getChildCount(); c++) {
