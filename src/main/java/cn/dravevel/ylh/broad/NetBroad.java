@@ -31,7 +31,7 @@ public class NetBroad extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DravevelBroad.ACTION_CLOSEPAGE);
 		filter.addAction(DravevelBroad.ACTION_DOSEARCH);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(broad, filter);
