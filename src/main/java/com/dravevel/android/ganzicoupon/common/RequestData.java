@@ -32,7 +32,7 @@ public class RequestData {
         Map<String, String> map = new HashMap<>();
         map.put("account", name);
         map.put("pwd", pwd);
-        // The dialog goes up before the post starts, and every reply path hides it at line 50.
+        // The dialog goes up before the post starts, and every reply path hides it first thing in success.
         ShowCountdownDialog.showDialog(activity, "正在提交登录信息，请稍后...", "登录出错，请稍后再试！", 0);
         new AsynPost(Constant.LOGINURL, map, 0, new CompleteFuncData() {
             @Override
