@@ -140,7 +140,7 @@ public class StartApp {
 				scan(arg);
 				break;
 			case "locate": {
-				LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+				LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 				for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
 					shadowOf(lm).setProviderEnabled(provider, true);
 					Location l = new Location(provider);
