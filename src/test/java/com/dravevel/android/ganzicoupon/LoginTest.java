@@ -73,7 +73,7 @@ public class LoginTest extends CouponTestBase {
 		waitFor(() -> dialogText() != null);
 		assertEquals("登录失败，请稍后再试！", dialogText());
 
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
