@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the base screens' title bars, menus, search bar, network banner, page functions and double Back. */
+/** The base screens' title bars, menus, search bar, network banner, page functions and double Back. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: WebActivity shows a page, and the page's js/phone objects do their work. */
+/** WebActivity shows a page, and the page's js/phone objects do their work. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
 	static final String PAGE = "file:///android_asset/web/index.html";

@@ -21,7 +21,7 @@ import com.dravevel.android.ganzicoupon.common.RequestData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: confirm a team with its head count, the date (hotels) and a location fix. */
+/** Confirm a team with its head count, the date (hotels) and a location fix. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmTest extends CouponTestBase {
 

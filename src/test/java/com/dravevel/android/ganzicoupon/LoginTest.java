@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in with account and password; the leader data is stored and the scanner opens. */
+/** Log in with account and password; the leader data is stored and the scanner opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends CouponTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: register a hotel or farm stay from Login's register link. */
+/** Register a hotel or farm stay from Login's register link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends CouponTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the scanner decodes a team's QR code seen by the camera and the team screen opens. */
+/** The scanner decodes a team's QR code seen by the camera and the team screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends CouponTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app sets up, the splash reads the address text and Login opens with it. */
+/** The app sets up, the splash reads the address text and Login opens with it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends CouponTestBase {
 
