@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in with account and password; the leader data is stored and the scanner opens. */
+/** Log in with account and password; the leader data is stored and the scanner opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends CouponTestBase {
 
@@ -73,7 +73,7 @@ public class LoginTest extends CouponTestBase {
 		waitFor(() -> dialogText() != null);
 		assertEquals("登录失败，请稍后再试！", dialogText());
 
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
