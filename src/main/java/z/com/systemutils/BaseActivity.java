@@ -571,7 +571,7 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
     public void setRights(String str, android.view.View.OnClickListener onClickListener) {
         if (btnMenu != null) {
             if (str.equals("")) {
-                int wid = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 60);
+                int wid = PhoneUtils.dip2px(InitMainApplication.getContext(), 60);
                 btnMenu.getLayoutParams().width = wid;
                 btnMenu.setVisibility(View.INVISIBLE);
                 btnMenu.setBackgroundResource(R.color.z_transparent);
@@ -614,18 +614,18 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
             } else {
                 if (str.length() == 1) {
                     Drawable drawable = getResources().getDrawable(HelpUtils.getWhichDrabletymenuid(str));
-                    int wid = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 10);
+                    int wid = PhoneUtils.dip2px(InitMainApplication.getContext(), 10);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                             drawable.getMinimumHeight());
                     btnSecondMenu.setCompoundDrawables(drawable, null, null, null);
                     btnSecondMenu.setPadding(wid, 15, wid, 15);
                     btnSecondMenu.setVisibility(View.VISIBLE);
                     btnSecondMenu.setOnClickListener(onClickListener);
-                    int wid0 = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 40);
+                    int wid0 = PhoneUtils.dip2px(InitMainApplication.getContext(), 40);
                     btnMenu.getLayoutParams().width = wid0;
                     btnMenu.setPadding(wid, 15, wid, 15);
                     LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) btnSecondMenu.getLayoutParams();
-                    l.rightMargin = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 0);
+                    l.rightMargin = PhoneUtils.dip2px(InitMainApplication.getContext(), 0);
                     btnSecondMenu.setLayoutParams(l);
                 } else {
                     btnSecondMenu.setCompoundDrawables(null, null, null, null);

@@ -145,7 +145,7 @@ public class InitMainApplication extends Application {
 	public static void initAll() throws IOException {
 		// Needs the properties loaded first. With projectnamee "demo", the temp image is
 		// <sdpath>/demo/cutephoto.jpg.
-		String project_dirs = (String) InitMainApplication.getProperties().get("projectnamee");
+		String project_dirs = InitMainApplication.getProperties().get("projectnamee");
 		HelpUtils.isFilemak(SysUtils.getSDPath()
 				+ File.separator + project_dirs);
 		TEMPFILECUT = HelpUtils.createFile(SysUtils.getSDPath()
@@ -310,7 +310,7 @@ public class InitMainApplication extends Application {
 		// Needs initfunc to have loaded properties. With "demo" the file is
 		// SHAREPREFERENCESOFXMLFILEdemo; a missing key appends "null".
 		SHAREPreferences = getSharedPreferences("SHAREPREFERENCESOFXMLFILE"
-				+ (String) propertiesmap.get("projectnamee"),
+				+ propertiesmap.get("projectnamee"),
 				Context.MODE_PRIVATE);
 
 		// 全局catch异常

@@ -42,8 +42,8 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
         if (time == -1 || time < 0) {
             // 从配置项目获取
             try {
-                int timelong = Integer.parseInt(((String) InitMainApplication
-                        .getProperties().get("cachetxttime")).trim());
+                int timelong = Integer.parseInt(InitMainApplication
+                        .getProperties().get("cachetxttime").trim());
                 this.time = 1 * 60 * timelong * 1000;
             } catch (NumberFormatException e) {
                 this.time = 1 * 60 * 60 * 24 * 1 * 1000;// 默认一天
@@ -75,8 +75,8 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
         if (time == -1 || time < 0) {
             // 从配置项目获取
             try {
-                int timelong = Integer.parseInt(((String) InitMainApplication
-                        .getProperties().get("cachetxttime")).trim());
+                int timelong = Integer.parseInt(InitMainApplication
+                        .getProperties().get("cachetxttime").trim());
                 this.time = 1 * 60 * timelong * 1000;
             } catch (NumberFormatException e) {
                 this.time = 1 * 60 * 60 * 24 * 1 * 1000;// 默认一天
@@ -103,8 +103,8 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
         if (time == -1 || time < 0) {
             // 从配置项目获取
             try {
-                int timelong = Integer.parseInt(((String) InitMainApplication
-                        .getProperties().get("cachetxttime")).trim());
+                int timelong = Integer.parseInt(InitMainApplication
+                        .getProperties().get("cachetxttime").trim());
                 this.time = 1 * 60 * timelong * 1000;
             } catch (NumberFormatException e) {
                 this.time = 1 * 60 * 60 * 24 * 1 * 1000;// 默认一天
@@ -142,9 +142,9 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
         String cachetxtpath = "ttmp";
         // The defaults stay only if reading the properties throws; a missing key yields null here.
         try {
-            projectname = (String) InitMainApplication.getProperties().get(
+            projectname = InitMainApplication.getProperties().get(
                     "projectnamee");
-            cachetxtpath = (String) InitMainApplication.getProperties().get(
+            cachetxtpath = InitMainApplication.getProperties().get(
                     "cachetxtpath");
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -62,8 +62,8 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
         // 传入缓存时间
         if (cachefiletime == -1 || cachefiletime < 0) {
             try {
-                time = Integer.parseInt(((String) InitMainApplication.getProperties()
-                        .get("cachefiletime")).trim())
+                time = Integer.parseInt(InitMainApplication.getProperties()
+                        .get("cachefiletime").trim())
                         * 60 * 1000;
             } catch (NumberFormatException e) {
                 // Used when the property is missing or not a number: 60 * 60 * 24 * 1000 =
@@ -91,8 +91,8 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
         // 传入缓存时间
         if (cachefiletime == -1 || cachefiletime < 0) {
             try {
-                time = Integer.parseInt(((String) InitMainApplication.getProperties()
-                        .get("cachefiletime")).trim())
+                time = Integer.parseInt(InitMainApplication.getProperties()
+                        .get("cachefiletime").trim())
                         * 60 * 1000;
             } catch (NumberFormatException e) {
                 time = 60L * 60 * 24 * 1000;
@@ -121,8 +121,8 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
         // 传入缓存时间
         if (cachefiletime == -1 || cachefiletime < 0) {
             try {
-                time = Integer.parseInt(((String) InitMainApplication.getProperties()
-                        .get("cachefiletime")).trim())
+                time = Integer.parseInt(InitMainApplication.getProperties()
+                        .get("cachefiletime").trim())
                         * 60 * 1000;
             } catch (NumberFormatException e) {
                 time = 60L * 60 * 24 * 1000;
@@ -146,7 +146,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
         String sdpath = SysUtils.getSDPath();
         String projectname = "default";
         try {
-            projectname = (String) InitMainApplication.getProperties().get("projectnamee");
+            projectname = InitMainApplication.getProperties().get("projectnamee");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,7 +249,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
                 } catch (FileNotFoundException e) {
                     try {
 
-                        defaultpath = (String) InitMainApplication
+                        defaultpath = InitMainApplication
                                 .getProperties().get("defaultpic");
                         // Any download failure switches path to the "defaultpic" property.
                         path = defaultpath;
@@ -259,7 +259,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
                 } catch (Exception e) {
                     try {
 
-                        defaultpath = (String) InitMainApplication
+                        defaultpath = InitMainApplication
                                 .getProperties().get("defaultpic");
                         path = defaultpath;
                     } catch (Exception e1) {
@@ -274,7 +274,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
                 } else {
                     try {
 
-                        defaultpath = (String) InitMainApplication
+                        defaultpath = InitMainApplication
                                 .getProperties().get("defaultpic");
                         path = defaultpath;
                     } catch (Exception e1) {

@@ -258,8 +258,8 @@ public class SetImage {
 
         // The defaults "default" and "pictmp" survive only if the properties lookup throws.
         try {
-            defaultprojectnamee = (String) InitMainApplication.getProperties().get("projectnamee");
-            defaultcachefilepath = (String) InitMainApplication.getProperties().get("cachefilepath");
+            defaultprojectnamee = InitMainApplication.getProperties().get("projectnamee");
+            defaultcachefilepath = InitMainApplication.getProperties().get("cachefilepath");
         } catch (Exception e) {
             e.printStackTrace();
         }

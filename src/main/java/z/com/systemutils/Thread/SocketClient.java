@@ -136,8 +136,8 @@ public class SocketClient {
                 // 先关闭旧的连接和选择器，旧的读取线程随之结束
                 stop();
 
-                InitMainApplication.socketclient = new SocketClient((String) InitMainApplication.getValbyKey("socketip"),
-                        Integer.parseInt((String) InitMainApplication.getValbyKey("socketport")),
+                InitMainApplication.socketclient = new SocketClient(InitMainApplication.getValbyKey("socketip"),
+                        Integer.parseInt(InitMainApplication.getValbyKey("socketport")),
                         InitMainApplication.getContext(), senddata);
 
                 mFlag = true;
@@ -235,7 +235,7 @@ public class SocketClient {
 
 
                                 //把数据传给主线
-                                if (HelpUtils.isnotNull((String) InitMainApplication.getValbyKey("socketgetdata")) && ((String) InitMainApplication.getValbyKey("socketgetdata")).trim().equals("byte")) {
+                                if (HelpUtils.isnotNull(InitMainApplication.getValbyKey("socketgetdata")) && InitMainApplication.getValbyKey("socketgetdata").trim().equals("byte")) {
                                     if (HelpUtils.isnotNull(buffer)) {
                                         InitMainApplication.setTmpMap("Z_S_G_DFSWITH_BYTE", buffer);
                                         Intent intent = new Intent();
