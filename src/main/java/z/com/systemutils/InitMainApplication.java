@@ -126,12 +126,12 @@ public class InitMainApplication extends Application {
 	public static Object getTmpMap(String key) {
 		// Read-once: the value is removed when returned, so a second call gets null. Keys are
 		// trimmed before lookup.
-		Object rrr = null;
+		Object val = null;
 		if (tmpMap.get(key.trim()) != null) {
-			rrr = tmpMap.get(key.trim());
+			val = tmpMap.get(key.trim());
 			tmpMap.remove(key.trim());
 		}
-		return rrr;
+		return val;
 	}
 
 	public static Map<String, Object> STATICMAP;// 全局map对象 填充一些数据和功能标识
@@ -229,14 +229,14 @@ public class InitMainApplication extends Application {
 	/** 根据key在properties中得到val */
 	public static String getValbyKey(String key) {
 		// A missing key or null value throws inside the try block and leaves "".
-		String rrr = "";
+		String val = "";
 		try {
 			if (propertiesmap != null)
-				rrr = propertiesmap.get(key.trim()).trim();
+				val = propertiesmap.get(key.trim()).trim();
 		} catch (Exception e) {
 			// 无此属性时返回空串
 		}
-		return rrr;
+		return val;
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Integer... paramArrayOfParams) {
+    protected String doInBackground(Integer... params) {
         // 1000 stands for "not page 1"; only a "page" parameter or start="0" changes it. A
         // non-numeric "page" throws NumberFormatException out of the task.
         int currentpage = 1000;

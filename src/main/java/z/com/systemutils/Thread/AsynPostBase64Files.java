@@ -88,7 +88,7 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Integer... paramArrayOfParams) {
+    protected String doInBackground(Integer... params) {
         String rtn = "";
         if (uploadtype == 0) {
             rtn = UploadUtil.uploadFile(this.file, url);

@@ -94,7 +94,7 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Integer... paramArrayOfParams) {
+    protected String doInBackground(Integer... params) {
         String rtn = "";
         if (uploadtype == 0) {
             rtn = UploadUtil.uploadFile(this.file, url);
