@@ -177,12 +177,11 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
                     // ClassCastException.
                     LinearLayout viewGroup = (LinearLayout) footerbuttons.getChildAt(0);
                     RadioGroup radioGroup_button = (RadioGroup) viewGroup.getChildAt(0);
-                    RadioGroup radioGroup = radioGroup_button;
                     for (int row = 0; row < radioGroup_button.getChildCount(); row++) {
                         RadioButton button = (RadioButton) radioGroup_button.getChildAt(row);
                         button.setSelected(false);
                     }
-                    radioGroup.clearCheck();
+                    radioGroup_button.clearCheck();
                     if (select_no > 0) {
                         RadioButton rd_button = (RadioButton) radioGroup_button.getChildAt(select_no - 1);
                         rd_button.setChecked(true);

@@ -454,9 +454,7 @@ public class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
     protected void onProgressUpdate(Integer... progresses) {
 
         // Only the first progress value is forwarded.
-        int beginIndex = progresses[0];
-
-        func.everyupdate(beginIndex);
+        func.everyupdate(progresses[0]);
 
     }
 
