@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: form POSTs through AsynPost with its file/CACHES cache and "2"/"3" answers, and the plain HTTP helpers. */
+/** Form POSTs through AsynPost with its file/CACHES cache and "2"/"3" answers, and the plain HTTP helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDataTest {
 	private HttpServer server;

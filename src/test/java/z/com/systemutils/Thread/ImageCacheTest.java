@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 9, image load and cache: SetImage/AsynTaskpic download once into the cache file, then use it offline;
+/** Image load and cache: SetImage/AsynTaskpic download once into the cache file, then use it offline;
  *  the Glide overload rounds the corners with GlideRoundTransform. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

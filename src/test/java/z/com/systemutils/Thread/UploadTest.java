@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static z.com.systemutils.AppServerTest.get;
 import static z.com.systemutils.AppServerTest.waitFor;
 
-/** Job 12: a file made by the app is uploaded with progress, the stand-in keeps it and the listener gets its name. */
+/** A file made by the app is uploaded with progress, the stand-in keeps it and the listener gets its name. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	private HttpServer server;
