@@ -177,12 +177,11 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
                     // ClassCastException.
                     LinearLayout viewGroup = (LinearLayout) footerbuttons.getChildAt(0);
                     RadioGroup radioGroup_button = (RadioGroup) viewGroup.getChildAt(0);
-                    RadioGroup radioGroup = radioGroup_button;
                     for (int row = 0; row < radioGroup_button.getChildCount(); row++) {
                         RadioButton button = (RadioButton) radioGroup_button.getChildAt(row);
                         button.setSelected(false);
                     }
-                    radioGroup.clearCheck();
+                    radioGroup_button.clearCheck();
                     if (select_no > 0) {
                         RadioButton rd_button = (RadioButton) radioGroup_button.getChildAt(select_no - 1);
                         rd_button.setChecked(true);
@@ -571,7 +570,7 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
     public void setRights(String str, android.view.View.OnClickListener onClickListener) {
         if (btnMenu != null) {
             if (str.equals("")) {
-                int wid = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 60);
+                int wid = PhoneUtils.dip2px(InitMainApplication.getContext(), 60);
                 btnMenu.getLayoutParams().width = wid;
                 btnMenu.setVisibility(View.INVISIBLE);
                 btnMenu.setBackgroundResource(R.color.z_transparent);
@@ -614,18 +613,18 @@ public class BaseActivity extends FragmentActivity implements Publicfuninterface
             } else {
                 if (str.length() == 1) {
                     Drawable drawable = getResources().getDrawable(HelpUtils.getWhichDrabletymenuid(str));
-                    int wid = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 10);
+                    int wid = PhoneUtils.dip2px(InitMainApplication.getContext(), 10);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                             drawable.getMinimumHeight());
                     btnSecondMenu.setCompoundDrawables(drawable, null, null, null);
                     btnSecondMenu.setPadding(wid, 15, wid, 15);
                     btnSecondMenu.setVisibility(View.VISIBLE);
                     btnSecondMenu.setOnClickListener(onClickListener);
-                    int wid0 = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 40);
+                    int wid0 = PhoneUtils.dip2px(InitMainApplication.getContext(), 40);
                     btnMenu.getLayoutParams().width = wid0;
                     btnMenu.setPadding(wid, 15, wid, 15);
                     LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) btnSecondMenu.getLayoutParams();
-                    l.rightMargin = (int) PhoneUtils.dip2px(InitMainApplication.getContext(), 0);
+                    l.rightMargin = PhoneUtils.dip2px(InitMainApplication.getContext(), 0);
                     btnSecondMenu.setLayoutParams(l);
                 } else {
                     btnSecondMenu.setCompoundDrawables(null, null, null, null);
