@@ -132,7 +132,7 @@ public class JsMain {
 		settings.setJavaScriptEnabled(true);
 		wv.requestFocus();
 		settings.setUserAgentString("User-Agent");
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			wv.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			wv.getSettings().setLoadsImagesAutomatically(false);

@@ -99,7 +99,7 @@ public class JsMain_back {
         {System.out.println("ＯＰＥＮ硬件加速");}
         else
         {
-            if(Build.VERSION.SDK_INT>=11)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
             {
                 wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
             }
@@ -122,7 +122,7 @@ public class JsMain_back {
                     .getPath();
             wvset.setDatabasePath(dir);
             int sysVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (sysVersion > 17)
+            if (sysVersion > Build.VERSION_CODES.JELLY_BEAN_MR1)
                 wvset.setAppCachePath(dir);
             wvset.setAllowFileAccess(true);
             wvset.setAppCacheEnabled(true);
@@ -132,7 +132,7 @@ public class JsMain_back {
 
         wvset.setJavaScriptEnabled(true);
         wv.requestFocus();
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             wvset.setLoadsImagesAutomatically(true);
         else
             wvset.setLoadsImagesAutomatically(false);
