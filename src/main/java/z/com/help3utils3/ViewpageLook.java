@@ -359,10 +359,10 @@ public class ViewpageLook {
         @Override
         public void onPageScrollStateChanged(int arg0) {
             switch (arg0) {
-                case 1:// 手势滑动中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
                     tisAutoPlay = false;
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     tisAutoPlay = true;
                     break;
             }

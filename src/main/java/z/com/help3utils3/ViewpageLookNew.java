@@ -411,10 +411,10 @@ public class ViewpageLookNew {
             // 1 is a drag by the user and 2 is the pager settling after a drag or a programmatic
             // change.
             switch (arg0) {
-                case 1:// 手势滑动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                     tisAutoPlay = false;
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     tisAutoPlay = true;
                     break;
                 default:
