@@ -42,7 +42,7 @@ public class PicturesHost extends Activity {
 		if (getIntent().hasExtra("max")) {
 			GridView grid = new GridView(this);
 			grid.setNumColumns(3);
-			page.addView(grid, new LinearLayout.LayoutParams(-1, -1));
+			page.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			PhoneUtils.openOfselectMulpicsInit(this, grid, 1, 100, true, true, null,
 					getIntent().getIntExtra("max", 9), data -> status.setText("选中：" + data));
 			status.setText("选中：");
@@ -52,19 +52,19 @@ public class PicturesHost extends Activity {
 			for (int i = 0; i < pics.length; i++) names[i] = pics[i].substring(pics[i].lastIndexOf('/') + 1);
 			InitMainApplication.STATICMAP.put("Z_VIEWPAGELOOK_PICS_OF_ALT11", names);
 			PicsandcirclePageView loopNew = new PicsandcirclePageView(this);
-			page.addView(loopNew, new LinearLayout.LayoutParams(-1, 80));
+			page.addView(loopNew, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
 			PhoneUtils.setImagesPageView(loopNew, pics, true, false, 0, 0, 0, 12, 0, 2,
 					i -> status.setText("ViewpageLookNew 点击：" + i), 11);
 			PicsandcirclePageView loop = new PicsandcirclePageView(this);
-			page.addView(loop, new LinearLayout.LayoutParams(-1, 80));
+			page.addView(loop, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
 			new ViewpageLook().initView(pics, loop, true, false, 0, 0, 8, 12, 0,
 					i -> status.setText("ViewpageLook 点击：" + i), 0, 12);
 			SlideShowView slide = new SlideShowView(this);
-			page.addView(slide, new LinearLayout.LayoutParams(-1, 80));
+			page.addView(slide, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
 			SlideShowView.mcontext = this;
 			PhoneUtils.setImagesforScroll(slide, pics, true, false, 0, 0, 8, 12);
 			Zslidscrollview scroll = new Zslidscrollview(this);
-			page.addView(scroll, new LinearLayout.LayoutParams(-1, 80));
+			page.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
 			View[] views = new View[pics.length];
 			for (int i = 0; i < pics.length; i++) {
 				views[i] = new ImageView(this);
@@ -77,7 +77,7 @@ public class PicturesHost extends Activity {
 				}
 			}, "z");
 			LinearLayout row = new LinearLayout(this);
-			page.addView(row, new LinearLayout.LayoutParams(-1, 80));
+			page.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
 			ImageView cached = new ImageView(this), round = new ImageView(this);
 			row.addView(cached, new LinearLayout.LayoutParams(100, 75));
 			row.addView(round, new LinearLayout.LayoutParams(100, 75));
