@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, pick several: grid's add cell -> folder list -> a folder's pictures -> two chosen -> back in the grid. */
+/** Pick several: grid's add cell -> folder list -> a folder's pictures -> two chosen -> back in the grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickPicturesTest {

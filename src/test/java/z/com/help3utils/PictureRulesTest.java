@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the picture jobs rest on: the pick limit, the full grid, the camera row, and when WebviewImage shows its picture. */
+/** The rules the picture screens rest on: the pick limit, the full grid, the camera row, and when WebviewImage shows its picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureRulesTest {

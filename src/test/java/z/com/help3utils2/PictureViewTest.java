@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, view: PictureViewActivity pages through served pictures; delete reports the position, download saves the file. */
+/** View: PictureViewActivity pages through served pictures; delete reports the position, download saves the file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureViewTest {
