@@ -443,9 +443,7 @@ public class JsMain_back {
     /**页面加载完成后整理**/
     public static void finishallover(WebView loadedView,WebView progressView,String pageUrl)
     {
-        final String finalUrl=pageUrl;
-
-        if(!finalUrl.contains("nocloseloading=true")) {
+        if(!pageUrl.contains("nocloseloading=true")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -567,8 +565,7 @@ public class JsMain_back {
                     String k=dvmo.split("=")[0].trim();
                     String v="";
                     try {
-                    String vTem=dvmo.split("=")[1].trim();
-                    v=vTem+"";
+                    v=dvmo.split("=")[1].trim();
                     } catch (ArrayIndexOutOfBoundsException E) {
                         continue;
                     }
