@@ -206,9 +206,9 @@ public class PictureViewFra extends Fragment implements
 				handler.sendMessage(m);
 
 				// Keeps the "i" of "i/N" and refreshes only the total.
-				String tempz = (String) tvtitle.getText();
-				if (tempz != null && !tempz.equals("")) {
-					String newdata = tempz.split("/")[0];
+				String title = (String) tvtitle.getText();
+				if (title != null && !title.equals("")) {
+					String newdata = title.split("/")[0];
 					tvtitle.setText(newdata + "/" + mAdapter.getCount());
 				}
 				// Deleting the last image closes the viewer.

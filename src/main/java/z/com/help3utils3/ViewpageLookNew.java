@@ -227,11 +227,11 @@ public class ViewpageLookNew {
             // In bar mode each indicator takes an equal share of the container width, with no gap.
             // A width of 0 or less falls back to the window width. For example, 1080 px and 3
             // images gives 360 px each.
-            int gg=contentViewz.getLayoutParams().width;
-            HelpUtils.p(gg+"###");
-            if(gg<=0)gg = SysUtils.getWindowwidth();
+            int allwidth=contentViewz.getLayoutParams().width;
+            HelpUtils.p(allwidth+"###");
+            if(allwidth<=0)allwidth = SysUtils.getWindowwidth();
 
-            littleICOwidthandwidth=  gg/llocalpathurl.length;
+            littleICOwidthandwidth=  allwidth/llocalpathurl.length;
 
         }
         if(TYPEOFNUM==2){
@@ -264,8 +264,8 @@ public class ViewpageLookNew {
                  * 下面的文字
                  */
                 if(InitMainApplication.STATICMAP.get("Z_VIEWPAGELOOK_PICS_OF_ALT"+mathOfif)!=null){
-                    String[] aa=(String[]) InitMainApplication.STATICMAP.get("Z_VIEWPAGELOOK_PICS_OF_ALT"+mathOfif);
-                if(alt!=null)alt.setText(aa[0]);
+                    String[] alttexts=(String[]) InitMainApplication.STATICMAP.get("Z_VIEWPAGELOOK_PICS_OF_ALT"+mathOfif);
+                if(alt!=null)alt.setText(alttexts[0]);
                 }
                 view.setBackgroundResource(this.thischeckICO);// 默认选中第一张图片小红点
             } else{
@@ -378,25 +378,25 @@ public class ViewpageLookNew {
 
         // Auto-play starts 4 s after setup. Its first slide comes 1 s later, then one every
         // TIME_INTERVAL seconds (default 8).
-        final ScheduledExecutorService scheduledExecutorServiceScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // stopPlay(id) looks the executor up under this key. It is stored at once, so a stop within
         // the 4 s delay finds it, and a stopped executor is not scheduled afterwards.
-        InitMainApplication.setTmpMap("ScheduledExecutorService_SERVER"+id, scheduledExecutorServiceScheduledExecutorService);
+        InitMainApplication.setTmpMap("ScheduledExecutorService_SERVER"+id, scheduledExecutorService);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if(scheduledExecutorServiceScheduledExecutorService.isShutdown())return;
-                scheduledExecutorServiceScheduledExecutorService.scheduleAtFixedRate((SlideShowTask)InitMainApplication.getTmpMap("SlideShowTask_SLIDE"+id), 1, TIME_INTERVAL, TimeUnit.SECONDS);
+                if(scheduledExecutorService.isShutdown())return;
+                scheduledExecutorService.scheduleAtFixedRate((SlideShowTask)InitMainApplication.getTmpMap("SlideShowTask_SLIDE"+id), 1, TIME_INTERVAL, TimeUnit.SECONDS);
             }
         }, 4*1000);
     }
 
     public static void stopPlay(int id) {
-        ScheduledExecutorService scheduledExecutorServiceScheduledExecutorService=(ScheduledExecutorService)InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER"+id);
+        ScheduledExecutorService scheduledExecutorService=(ScheduledExecutorService)InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER"+id);
         // Nothing is stored when auto play was never started (or was already stopped).
-        if(scheduledExecutorServiceScheduledExecutorService!=null)
-            scheduledExecutorServiceScheduledExecutorService.shutdown();
+        if(scheduledExecutorService!=null)
+            scheduledExecutorService.shutdown();
     }
 
     /**
@@ -438,8 +438,8 @@ public class ViewpageLookNew {
                 if(i==j ){
                     dotViewsList.get(j).setBackgroundResource(thischeckICO);
                     if(InitMainApplication.STATICMAP.get("Z_VIEWPAGELOOK_PICS_OF_ALT"+mathOfid)!=null){
-                        String[] aa=(String[]) InitMainApplication.STATICMAP.get("Z_VIEWPAGELOOK_PICS_OF_ALT"+mathOfid);
-                        if(alt!=null)alt.setText(aa[j]);
+                        String[] alttexts=(String[]) InitMainApplication.STATICMAP.get("Z_VIEWPAGELOOK_PICS_OF_ALT"+mathOfid);
+                        if(alt!=null)alt.setText(alttexts[j]);
                     }
                 }
                  else {

@@ -404,8 +404,8 @@ public class FunJavaScript {
 									WebView NOWWEB = InitMainApplication.NOWWebView;
 									System.out.println("重新加载的ＵＲＬ："+NOWWEB.getUrl());	
 									if (InitMainApplication.STATICMAP.get("Z_NOW_RUNING_WEBURLPATH") != null) {
-										String BACKCOLOR = InitMainApplication.STATICMAP.get("Z_NOW_RUNING_WEBURLPATH") + "";
-										JsMain_back.loadPagePhone(NOWWEB,BACKCOLOR);
+										String WEBURLPATH = InitMainApplication.STATICMAP.get("Z_NOW_RUNING_WEBURLPATH") + "";
+										JsMain_back.loadPagePhone(NOWWEB,WEBURLPATH);
 									} else {
 										NOWWEB.loadUrl(NOWWEB.getUrl());
 									}
