@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, carousel: PhoneUtils.setImagesPageView loops three pictures with dots and captions and reports taps. */
+/** Carousel: PhoneUtils.setImagesPageView loops three pictures with dots and captions and reports taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarouselTest {

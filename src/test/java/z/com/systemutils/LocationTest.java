@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static z.com.systemutils.AppServerTest.waitFor;
 
-/** Job 14: the current position from LocationManager, and its address from the address service. */
+/** The current position from LocationManager, and its address from the address service. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	private HttpServer server;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: socket push to notifications, with the push server stand-in (stubs/PushServer). */
+/** Socket push to notifications, with the push server stand-in (stubs/PushServer). */
 @RunWith(RobolectricTestRunner.class)
 public class SocketPushTest {
 	private PushServer server;
