@@ -53,7 +53,7 @@ public class BroadSocketReceiver extends BroadcastReceiver
 				String dtitle = "";
 				try
 				{
-					dtitle = (String) (json.get("notify_title") + "");
+					dtitle = json.get("notify_title") + "";
 
 				}
 				catch (JSONException e2)

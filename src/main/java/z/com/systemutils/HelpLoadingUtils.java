@@ -11,7 +11,7 @@ public class HelpLoadingUtils {
 	public static void openLoading(int lodingtype,int showtime){
 		// Shows the dialog only after a running context exists; it is cast to Activity for the
 		// dialog call.
-		if((Activity)InitMainApplication.RUNNINGContext!=null){
+		if(InitMainApplication.RUNNINGContext!=null){
 			ShowCountdownDialog.showDialogNoBg((Activity)InitMainApplication.RUNNINGContext,
 					"", "数据加载失败，请稍后再试...",25);
 		}

@@ -102,8 +102,8 @@ public class ShowDialog {
 				// row is whichever key the iterator returns last, so each row should hold exactly
 				// one entry.
 				while (iterator.hasNext()) {
-					key = (String) iterator.next(); // key在这里就是vs[i]
-					valueMap.put(key, (String) va.get(key)); // 把值存起来
+					key = iterator.next(); // key在这里就是vs[i]
+					valueMap.put(key, va.get(key)); // 把值存起来
 				}
 				vs[j] = "" + key;
 				j++;
@@ -263,7 +263,7 @@ public class ShowDialog {
 			// In each row the key is the label and its value is the code; with several entries,
 			// the last one iterated wins.
 			while (iterator.hasNext()) {
-				keyName = (String) iterator.next(); // key在这里就是vs[i]
+				keyName = iterator.next(); // key在这里就是vs[i]
 				keyId = vo.get(keyName);
 			}
 			Type type = new Type();
