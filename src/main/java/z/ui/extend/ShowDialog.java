@@ -237,7 +237,7 @@ public class ShowDialog {
 				}
 
 				// 将 CheckBox 加入线性布局
-				rl.addView(cb, new LinearLayout.LayoutParams(-1, -2));
+				rl.addView(cb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 	}
@@ -375,7 +375,7 @@ public class ShowDialog {
 				int id = 101315 + i;
 				rb.setId(id);
 
-				group.addView(rb, new RadioGroup.LayoutParams(-1, -2));
+				group.addView(rb, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
 			}
 		}
 	}

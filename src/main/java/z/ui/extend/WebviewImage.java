@@ -2,6 +2,7 @@ package z.ui.extend;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class WebviewImage extends LinearLayout {
 
 		webView.setLayoutParams(layoutParams_);
 
-		webView.setBackgroundColor(0); // webview上面的 背景颜色
+		webView.setBackgroundColor(Color.TRANSPARENT); // webview上面的 背景颜色
 		webView.setPadding(0, 0, 0, 0);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -79,7 +80,7 @@ public class WebviewImage extends LinearLayout {
 
 		webView.setLayoutParams(layoutParams_);
 
-		webView.setBackgroundColor(0); // webview上面的 背景颜色
+		webView.setBackgroundColor(Color.TRANSPARENT); // webview上面的 背景颜色
 		webView.setPadding(0, 0, 0, 0);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class zTextEdit extends LinearLayout {
         }
 
 
-        int inputType = typedArray.getInt(R.styleable.zTextEditBtn_android_inputType, 1);
+        int inputType = typedArray.getInt(R.styleable.zTextEditBtn_android_inputType, InputType.TYPE_CLASS_TEXT);
         boolean editable = typedArray.getBoolean(R.styleable.zTextEditBtn_editable, true);
         CharSequence hint = typedArray.getText(R.styleable.zTextEditBtn_android_hint);
         CharSequence editContent = typedArray.getText(R.styleable.zTextEditBtn_edittext);
