@@ -26,7 +26,7 @@ public class AESCipher
 		String strEncrypt = "";
 		try
 		{
-			strEncrypt = Base64.encodeToString(encrypt(key, str.getBytes("UTF8")), 0);
+			strEncrypt = Base64.encodeToString(encrypt(key, str.getBytes("UTF8")), Base64.DEFAULT);
 		}
 		catch (Exception e)
 		{
@@ -51,7 +51,7 @@ public class AESCipher
 
 		try
 		{
-			strDecrypt = new String(decrypt(key, Base64.decode(str, 0)), "UTF8");
+			strDecrypt = new String(decrypt(key, Base64.decode(str, Base64.DEFAULT)), "UTF8");
 		}
 		catch (Exception e)
 		{

@@ -177,25 +177,25 @@ public class DateUtils {
 			}
 			String xqt="";
 			switch (timestamp.get(Calendar.DAY_OF_WEEK)) {
-			case 1:
+			case Calendar.SUNDAY:
 				xqt="日";
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				xqt="一";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				xqt="二";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				xqt="三";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				xqt="四";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				xqt="五";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				xqt="六";
 				break;
 			default:
