@@ -29,21 +29,21 @@ public  class HelpAnimationUtils {
     }
     //设置动画大小 1从中间 左上角为0，y
     public static Animation getScaleAnimation(float fromX,float toX,float fromY,float toY,long duration,int interpolatortype){
-        ScaleAnimation a = new ScaleAnimation(fromX, toX, fromY, toY,Animation.RESTART,0.5f,Animation.RESTART, 0.5f);
+        ScaleAnimation a = new ScaleAnimation(fromX, toX, fromY, toY,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
         a.setInterpolator(getInterpolator(interpolatortype, 0));
         a.setDuration(duration);
         return a;
     }
     //设置动画旋转
     public static Animation getRotateAnimation(float fromDegress,float toDegress,long duration,int interpolatortype){
-        RotateAnimation a = new RotateAnimation(fromDegress, toDegress,Animation.RESTART,0.5f,Animation.RESTART,0.5f);
+        RotateAnimation a = new RotateAnimation(fromDegress, toDegress,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         a.setInterpolator(getInterpolator(interpolatortype, 0));
         a.setDuration(duration);
         return a;
     }
     //设置动画移动 0开始原生
     public static Animation getTranslateAnimation(float fromXtmp,float toXtmp,float fromYtmp,float toYtmp,long duration,int interpolatortype){
-    	TranslateAnimation a = new TranslateAnimation(Animation.RESTART, fromXtmp,Animation.RESTART, toXtmp, Animation.RESTART, fromYtmp,Animation.RESTART, toYtmp);
+    	TranslateAnimation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXtmp,Animation.RELATIVE_TO_SELF, toXtmp, Animation.RELATIVE_TO_SELF, fromYtmp,Animation.RELATIVE_TO_SELF, toYtmp);
         a.setInterpolator(getInterpolator(interpolatortype, 0));
         a.setDuration(duration);
         return a;
