@@ -60,17 +60,17 @@ public class BroadSocketReceiver extends BroadcastReceiver
 				{
 					e2.printStackTrace();
 				}
-				String iffyoutitle = "";
+				String dcontent = "";
 				try
 				{
-					iffyoutitle = (json.get("notify_content") + "");
+					dcontent = (json.get("notify_content") + "");
 				}
 				catch (JSONException e1)
 				{
 					e1.printStackTrace();
 				}
 				final String btitle = dtitle.length() > 18 ? dtitle.substring(0, 12) : dtitle;
-				final String content = iffyoutitle.length() > 25 ? iffyoutitle.substring(0, 21) : iffyoutitle;
+				final String content = dcontent.length() > 25 ? dcontent.substring(0, 21) : dcontent;
 				int notifyid = 0;
 				try
 				{

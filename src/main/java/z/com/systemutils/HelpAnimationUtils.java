@@ -150,7 +150,7 @@ public  class HelpAnimationUtils {
     				//平移距离以自身大小为单位
     				int xx1=  (SysUtils.getScreenWidth()+0)/picwh;
     				int xx2= (SysUtils.getScreenHeight()+0)/picwh;
-    				float getRadionFloat = HelpUtils.getRadionFloat(-xx1, xx1);
+    				float transf = HelpUtils.getRadionFloat(-xx1, xx1);
     				int transinter=HelpUtils.getRadionInt(0, 4);
 
     				AnimationSet animatorSet = new AnimationSet(true);//组合动画 
@@ -174,7 +174,7 @@ public  class HelpAnimationUtils {
     				animatorSet.addAnimation(anim03);  
     				 
     				//平移动画  ;
-    				Animation anim04=getTranslateAnimation(0.0f, getRadionFloat, 0.0f, xx2+1, cs, transinter);
+    				Animation anim04=getTranslateAnimation(0.0f, transf, 0.0f, xx2+1, cs, transinter);
     				anim04.setStartOffset(200);//延时200毫秒开始
     				
     				animatorSet.addAnimation(anim04); 

@@ -74,9 +74,9 @@ public class JsonParseUtil {
 					vlist.add(sslist);
 					populateArray(jsonArray.getJSONArray(i), sslist);
 				} else if (jsonArray.get(i).getClass().equals(JSONObject.class)) {
-					Map<String, Object> xml = new HashMap<String, Object>();
-					vlist.add(xml);
-					populate(jsonArray.getJSONObject(i), xml);
+					Map<String, Object> map = new HashMap<String, Object>();
+					vlist.add(map);
+					populate(jsonArray.getJSONObject(i), map);
 				} else {
 					vlist.add(jsonArray.get(i));
 				}

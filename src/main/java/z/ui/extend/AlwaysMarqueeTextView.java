@@ -9,17 +9,17 @@ import android.widget.TextView;
  * 始终保持跑马灯效果的textview
  */
 public class AlwaysMarqueeTextView extends TextView {
-    public AlwaysMarqueeTextView(Context paramContext) {
-        super(paramContext);
+    public AlwaysMarqueeTextView(Context context) {
+        super(context);
     }
 
 
-    public AlwaysMarqueeTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
-    public AlwaysMarqueeTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

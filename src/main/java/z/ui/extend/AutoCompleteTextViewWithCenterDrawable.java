@@ -15,8 +15,8 @@ import z.com.dravevel.sample.zskuangjia.R;
  */
 public class AutoCompleteTextViewWithCenterDrawable extends AutoCompleteTextView {
     public AutoCompleteTextViewWithCenterDrawable(Context context, AttributeSet attributeSet,
-                                                  int int_found) {
-        super(context, attributeSet, int_found);
+                                                  int defStyle) {
+        super(context, attributeSet, defStyle);
 
     }
 
