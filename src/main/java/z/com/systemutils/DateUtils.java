@@ -210,8 +210,7 @@ public class DateUtils {
 			return 0;
 		}
 		String[] split = split(timestr, "-");
-		long dateLongTime = getDateLongTime(Integer.parseInt(split[0]),Integer.parseInt(split[1]),Integer.parseInt(split[2]));
-		return dateLongTime;
+		return getDateLongTime(Integer.parseInt(split[0]),Integer.parseInt(split[1]),Integer.parseInt(split[2]));
 	}
 	  public static long getDateLongTime(int year,int month,int day,int hour,int minute,int seconds)
 	        {
@@ -226,8 +225,7 @@ public class DateUtils {
 			return 0;
 		}
 		String[] split = split(timestr, "-");
-		long dateLongTime = getDateLongTime(Integer.parseInt(split[0]),Integer.parseInt(split[1]),Integer.parseInt(split[2]),hour,minute,second);
-		return dateLongTime;
+		return getDateLongTime(Integer.parseInt(split[0]),Integer.parseInt(split[1]),Integer.parseInt(split[2]),hour,minute,second);
 	}
 	  public static long getDateLongTime(int year,int month,int day)
 	        {
@@ -307,14 +305,12 @@ public class DateUtils {
 			public static String getdatafromlong(String times) {
 				   Date date=new Date(Long.parseLong(times));
 				   SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				   String string = format.format(date);
-			  return string;
+			  return format.format(date);
 			}
 			public static String getNowday() {
 				   Date date=new Date();
 				   SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				   String string = format.format(date);
-				  return string;
+				  return format.format(date);
 			}
 			/**
 			 * 把A类型时间转换成b格式的字符串

@@ -35,8 +35,7 @@ public class VerticalScrollView_Scrolltofather extends ScrollView
 		{
 			// At UP it intercepts only when the ScrollView would and the detector also reports
 			// true.
-			boolean intercept = super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
-			return intercept;
+			return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
 		}
 		else if (ev.getAction() == MotionEvent.ACTION_MOVE)
 		{
