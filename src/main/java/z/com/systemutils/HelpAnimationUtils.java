@@ -29,21 +29,21 @@ public  class HelpAnimationUtils {
     }
     //设置动画大小 1从中间 左上角为0，y
     public static Animation getScaleAnimation(float fromX,float toX,float fromY,float toY,long duration,int interpolatortype){
-        ScaleAnimation a = new ScaleAnimation(fromX, toX, fromY, toY,Animation.RESTART,0.5f,Animation.RESTART, 0.5f);
+        ScaleAnimation a = new ScaleAnimation(fromX, toX, fromY, toY,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
         a.setInterpolator(getInterpolator(interpolatortype, 0));
         a.setDuration(duration);
         return a;
     }
     //设置动画旋转
     public static Animation getRotateAnimation(float fromDegress,float toDegress,long duration,int interpolatortype){
-        RotateAnimation a = new RotateAnimation(fromDegress, toDegress,Animation.RESTART,0.5f,Animation.RESTART,0.5f);
+        RotateAnimation a = new RotateAnimation(fromDegress, toDegress,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         a.setInterpolator(getInterpolator(interpolatortype, 0));
         a.setDuration(duration);
         return a;
     }
     //设置动画移动 0开始原生
     public static Animation getTranslateAnimation(float fromXtmp,float toXtmp,float fromYtmp,float toYtmp,long duration,int interpolatortype){
-    	TranslateAnimation a = new TranslateAnimation(Animation.RESTART, fromXtmp,Animation.RESTART, toXtmp, Animation.RESTART, fromYtmp,Animation.RESTART, toYtmp);
+    	TranslateAnimation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXtmp,Animation.RELATIVE_TO_SELF, toXtmp, Animation.RELATIVE_TO_SELF, fromYtmp,Animation.RELATIVE_TO_SELF, toYtmp);
         a.setInterpolator(getInterpolator(interpolatortype, 0));
         a.setDuration(duration);
         return a;
@@ -150,7 +150,7 @@ public  class HelpAnimationUtils {
     				//平移距离以自身大小为单位
     				int xx1=  (SysUtils.getScreenWidth()+0)/picwh;
     				int xx2= (SysUtils.getScreenHeight()+0)/picwh;
-    				float getRadionFloat = HelpUtils.getRadionFloat(-xx1, xx1);
+    				float transf = HelpUtils.getRadionFloat(-xx1, xx1);
     				int transinter=HelpUtils.getRadionInt(0, 4);
 
     				AnimationSet animatorSet = new AnimationSet(true);//组合动画 
@@ -174,7 +174,7 @@ public  class HelpAnimationUtils {
     				animatorSet.addAnimation(anim03);  
     				 
     				//平移动画  ;
-    				Animation anim04=getTranslateAnimation(0.0f, getRadionFloat, 0.0f, xx2+1, cs, transinter);
+    				Animation anim04=getTranslateAnimation(0.0f, transf, 0.0f, xx2+1, cs, transinter);
     				anim04.setStartOffset(200);//延时200毫秒开始
     				
     				animatorSet.addAnimation(anim04); 

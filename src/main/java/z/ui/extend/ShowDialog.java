@@ -102,8 +102,8 @@ public class ShowDialog {
 				// row is whichever key the iterator returns last, so each row should hold exactly
 				// one entry.
 				while (iterator.hasNext()) {
-					key = (String) iterator.next(); // key在这里就是vs[i]
-					valueMap.put(key, (String) va.get(key)); // 把值存起来
+					key = iterator.next(); // key在这里就是vs[i]
+					valueMap.put(key, va.get(key)); // 把值存起来
 				}
 				vs[j] = "" + key;
 				j++;
@@ -237,7 +237,7 @@ public class ShowDialog {
 				}
 
 				// 将 CheckBox 加入线性布局
-				rl.addView(cb, new LinearLayout.LayoutParams(-1, -2));
+				rl.addView(cb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class ShowDialog {
 			// In each row the key is the label and its value is the code; with several entries,
 			// the last one iterated wins.
 			while (iterator.hasNext()) {
-				keyName = (String) iterator.next(); // key在这里就是vs[i]
+				keyName = iterator.next(); // key在这里就是vs[i]
 				keyId = vo.get(keyName);
 			}
 			Type type = new Type();
@@ -375,7 +375,7 @@ public class ShowDialog {
 				int id = 101315 + i;
 				rb.setId(id);
 
-				group.addView(rb, new RadioGroup.LayoutParams(-1, -2));
+				group.addView(rb, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
 			}
 		}
 	}
