@@ -87,6 +87,7 @@ public class WebScreenTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ShowCountdownDialog.hideDialog();   // no page finishes loading here, so the loading overlay is still up
 	}
 
 	static WebActivity open(String... extras) {

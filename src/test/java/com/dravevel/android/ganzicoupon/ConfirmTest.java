@@ -87,7 +87,7 @@ public class ConfirmTest extends CouponTestBase {
 		assertTrue(server.confirmations().isEmpty());
 
 		confirm(activity, "18", "4");
-		waitFor(() -> !server.confirmations().isEmpty());
+		waitFor(() -> "团队信息已确认并记录！".equals(dialogText()));
 		assertEquals(LocalDate.now() + " 4", server.confirmations().get(0).get("qdate") + " " + server.confirmations().get(0).get("sjcl"));
 	}
 }
